@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.google.ads.R;
+import com.facebook.android.R;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -57,7 +57,7 @@ public class HelpScreen extends Activity implements View.OnClickListener {
     {
 		super.onCreate( savedInstanceState );
     
-		setContentView(R.id.admob_adView_320_50_test_1);	
+		setContentView(R.layout.help);	
 		
 		// Must run before state and the animation read startPoint and endPoint.
 		assignMemoryPointsIfNeeded();
@@ -118,6 +118,8 @@ public class HelpScreen extends Activity implements View.OnClickListener {
 		// The first click at 1800 ms comes after the hand's 1500 ms move to the first node. Later
 		// clicks every 2000 ms match the step offsets in createAnimation.
 		timer.schedule(task, 1800, 2000);
+
+		loadGoogleAdsIfNeeded();
 	}
 	
 	public void loadGoogleAdsIfNeeded()

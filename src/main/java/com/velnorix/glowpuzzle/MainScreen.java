@@ -148,7 +148,7 @@ public class MainScreen extends Activity implements View.OnClickListener {
         // The engine must hold a level before the views are given it.
         engine = new GPEngine(this);
         engine.loadLevel(GPDataEngine.CurrLevel);
-        setContentView(com.google.ads.R.id.admob_adView_320_50_test_2);
+        setContentView(R.layout.main);
         
         
         soundManager = new SoundManager(this);

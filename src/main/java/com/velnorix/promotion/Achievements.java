@@ -185,7 +185,7 @@ public class Achievements{
 
 			// Reuse convertView if it is not null
 			if (convertView == null) {
-				convertView = mInflater.inflate(com.google.ads.R.id.admob_adView_320_50_test_4, null);
+				convertView = mInflater.inflate(R.layout.moregames_listviewitem, null);
 
 				// Creates a ViewHolder 
 				holder = new ViewHolder();

@@ -24,6 +24,6 @@ public class Credits extends MoreGames{
 				"", R.drawable.icon));
 		this.items.add(new ItemData("Authors",
 				"<b>Alex</b>, <b>Sam</b> and <b>Robin</b><br><br>Copyright © 2009 - 2011 Lumen Works, LWC. All rights reserved.",
-				"", com.google.ads.R.layout.admob_320_50_test));
+				"", R.drawable.authors));
 	}
 }

@@ -236,7 +236,7 @@ public class MoreGames implements View.OnClickListener {
 
 			// Reuse convertView if it is not null
 			if (convertView == null) {
-				convertView = mInflater.inflate(com.google.ads.R.id.admob_adView_320_50_test_4,
+				convertView = mInflater.inflate(R.layout.moregames_listviewitem,
 						null);
 
 				// Creates a ViewHolder 

@@ -80,7 +80,7 @@ public class GlowPuzzleChallenge extends Activity implements OnClickListener
         engine = new GPEngine(this);
         engine.loadLevel(startedLevelIndex);
         
-        setContentView(com.google.ads.R.id.admob_layout_320_50_test);
+        setContentView(R.layout.challenge);
         
         soundManager = new SoundManager(this);
 
@@ -251,8 +251,6 @@ public class GlowPuzzleChallenge extends Activity implements OnClickListener
 	protected void onResume() 
 	{
 		super.onResume();
-	
-		GPDataEngine.CurLevelIndexAtChallenge = 0;
 	}
 
 	@Override
@@ -360,6 +358,10 @@ public class GlowPuzzleChallenge extends Activity implements OnClickListener
     		case R.id.buttonHelpC:
 
     			soundManager.click();
+    			// The select screen stops after this one starts and leaves -1; help reads the
+    			// index to find the level shown.
+    			if (GPDataEngine.CurLevelIndexAtChallenge == -1)
+    				GPDataEngine.CurLevelIndexAtChallenge = 0;
         		Intent intent = new Intent();
         		intent.setClass(this, HelpScreen.class);
         		startActivity(intent);

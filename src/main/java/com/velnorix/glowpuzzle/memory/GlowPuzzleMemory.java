@@ -23,7 +23,7 @@ import com.velnorix.social.Share;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.google.ads.R;
+import com.facebook.android.R;
 import com.jalvedex.social.PPYSocial;
 
 import java.util.Random;
@@ -69,7 +69,7 @@ public class GlowPuzzleMemory extends Activity implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		
-		setContentView(R.id.admob_adView_320_50_test_3);
+		setContentView(R.layout.memory);
 		
 		engine = new GPMEngine(this);
 		engine.loadLevel(GPDataEngine.CurrentMemLevel);
