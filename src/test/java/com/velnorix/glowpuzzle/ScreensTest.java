@@ -9,10 +9,12 @@ import android.graphics.drawable.Drawable;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.android.R;
+import com.google.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +46,12 @@ public class ScreensTest {
     }
 
     @Test
-    public void helpReplaysTheClassicSolutionAndCloses() throws InterruptedException {
+    public void helpReplaysTheClassicSolutionUnderItsBannerAndCloses() throws InterruptedException {
         HelpScreen help = Robolectric.buildActivity(HelpScreen.class).setup().get();
         GPEngine engine = engineOf(help);
         assertEquals(View.INVISIBLE, help.findViewById(R.id.infoH).getVisibility());
+        FrameLayout frame = help.findViewById(R.id.frameLayoutHelp);
+        assertTrue(frame.getChildAt(frame.getChildCount() - 1) instanceof AdView);
         GPNode first = engine.nodes.get(engine.solution[0] - 1);
         for (int waited = 0; !first.selected && waited < 5000; waited += 100) {
             Thread.sleep(100);

@@ -129,6 +129,7 @@ public class ChallengeTest {
 
     @Test
     public void helpShowsTheSetsCurrentLevelAndReturningKeepsThePlaceInTheSet() {
+        GPDataEngine.CurrLevel = 30;
         ActivityController<GlowPuzzleChallenge> controller = openSet();
         GlowPuzzleChallenge game = controller.get();
         seconds(3);
