@@ -79,10 +79,6 @@ public class MainScreenTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt(key, -1);
     }
 
-    private Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static int visibility(MainScreen a, int id) {
         return a.findViewById(id).getVisibility();
     }
@@ -104,7 +100,7 @@ public class MainScreenTest {
             if (prompt != null) {
                 ((AlertDialog) prompt).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 Play.idle();
-                assertEquals(Uri.parse("market://details?id=com.velnorix.glowpuzzle.halloween"), nextStarted().getData());
+                assertEquals(Uri.parse("market://details?id=com.velnorix.glowpuzzle.halloween"), Play.nextStarted().getData());
             }
             controller.pause().stop().destroy();
             assertEquals(launch, preference("lanchCounter"));
@@ -130,9 +126,9 @@ public class MainScreenTest {
         int score = (int) DataEngine.getScoreloopScore();
         String message = "I scored " + score + " in GlowPuzzle Classic, level 1!";
         a.findViewById(R.id.sharetwitterbutton).performClick();
-        assertEquals("http://twitter.com/home?status=" + Uri.encode(message), nextStarted().getDataString());
+        assertEquals("http://twitter.com/home?status=" + Uri.encode(message), Play.nextStarted().getDataString());
         a.findViewById(R.id.sharefbbutton).performClick();
-        assertEquals("http://www.facebook.com/sharer.php?t=" + Uri.encode(message), nextStarted().getDataString());
+        assertEquals("http://www.facebook.com/sharer.php?t=" + Uri.encode(message), Play.nextStarted().getDataString());
 
         a.findViewById(R.id.submit_score).performClick();
         assertEquals(score, SessionCache.getInstance().getScore("gpclassicscore"));
@@ -241,10 +237,10 @@ public class MainScreenTest {
             {Menu.NONE + 6, GPMSelectLevel.class}, {Menu.NONE + 2, SelectLevelScreen.class}};
         for (Object[] screen : screens) {
             a.onOptionsItemSelected(menu.findItem((Integer) screen[0]));
-            assertEquals(((Class<?>) screen[1]).getName(), nextStarted().getComponent().getClassName());
+            assertEquals(((Class<?>) screen[1]).getName(), Play.nextStarted().getComponent().getClassName());
         }
         a.onOptionsItemSelected(menu.findItem(Menu.NONE + 4));
-        assertEquals("market://search?q=pname:com.velnorix.glowpuzzle.adsfree", nextStarted().getDataString());
+        assertEquals("market://search?q=pname:com.velnorix.glowpuzzle.adsfree", Play.nextStarted().getDataString());
 
         controller.pause().stop();
         ActivityController<SelectLevelScreen> select = Robolectric.buildActivity(SelectLevelScreen.class).setup();
@@ -264,12 +260,12 @@ public class MainScreenTest {
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(5, shadowOf(chooser).getItems().length);
         shadowOf(chooser).clickOnItem(3);
-        Intent leaderboard = nextStarted();
+        Intent leaderboard = Play.nextStarted();
         assertEquals(WebActivity.class.getName(), leaderboard.getComponent().getClassName());
         assertEquals("static_leaderboard?name=gpmemoryscore2", leaderboard.getStringExtra("init_url"));
 
         a.papayabutton.performClick();
-        Intent social = nextStarted();
+        Intent social = Play.nextStarted();
         assertEquals(EntryActivity.class.getName(), social.getComponent().getClassName());
         assertEquals("home", social.getStringExtra("active_tab"));
         assertEquals("static_home", social.getStringExtra("active_tab_url"));
@@ -280,7 +276,7 @@ public class MainScreenTest {
         MainScreen a = start();
         a.findViewById(R.id.fbbutton).performClick();
         Play.idle();
-        assertEquals("http://links.example/studio-facebook", nextStarted().getDataString());
+        assertEquals("http://links.example/studio-facebook", Play.nextStarted().getDataString());
         Dialog dialog = Play.latestDialog();
         assertEquals("Achievement Unlocked!", String.valueOf(Play.title(dialog)));
         assertEquals(1, ((ListView) dialog.findViewById(R.id.list)).getAdapter().getCount());
@@ -300,7 +296,7 @@ public class MainScreenTest {
         ListView list = more.findViewById(R.id.list);
         assertEquals(7, list.getAdapter().getCount());
         list.getAdapter().getView(1, null, list).findViewById(R.id.lviTitle).performClick();
-        assertEquals("market://search?q=pname:com.velnorix.blocks", nextStarted().getDataString());
+        assertEquals("market://search?q=pname:com.velnorix.blocks", Play.nextStarted().getDataString());
 
         a.infobutton.performClick();
         Dialog credits = Play.latestDialog();
@@ -308,14 +304,14 @@ public class MainScreenTest {
         ListView creditRows = credits.findViewById(R.id.list);
         assertEquals(2, creditRows.getAdapter().getCount());
         creditRows.getAdapter().getView(0, null, creditRows).findViewById(R.id.lviImage).performClick();
-        assertNull(nextStarted());
+        assertNull(Play.nextStarted());
 
         a.findViewById(R.id.twitterbutton).performClick();
-        assertEquals("http://links.example/studio-twitter", nextStarted().getDataString());
+        assertEquals("http://links.example/studio-twitter", Play.nextStarted().getDataString());
         a.buttonFb.performClick();
-        assertEquals("http://www.facebook.com/pages/Example-Studio/100000000000", nextStarted().getDataString());
+        assertEquals("http://www.facebook.com/pages/Example-Studio/100000000000", Play.nextStarted().getDataString());
         a.smbanner.performClick();
-        assertEquals("market://search?q=pname:com.velnorix.smilesmemo", nextStarted().getDataString());
+        assertEquals("market://search?q=pname:com.velnorix.smilesmemo", Play.nextStarted().getDataString());
     }
 
     @Test

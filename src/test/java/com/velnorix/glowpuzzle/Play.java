@@ -3,12 +3,14 @@ package com.velnorix.glowpuzzle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -59,6 +61,18 @@ public final class Play {
             }
         }
         throw new AssertionError("level connects every pair");
+    }
+
+    /** Level n as the game loads it. */
+    public static GPEngine level(int n) {
+        GPEngine engine = new GPEngine(RuntimeEnvironment.getApplication());
+        engine.loadLevel(n);
+        return engine;
+    }
+
+    /** The next activity the app asked the host to start. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     public static CharSequence title(Dialog dialog) {

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Help, Settings and Level Select. */
@@ -37,12 +36,6 @@ public class ScreensTest {
 
     private static GPEngine engineOf(HelpScreen help) {
         return ReflectionHelpers.getField(help, "engine");
-    }
-
-    private static GPEngine level(int n) {
-        GPEngine engine = new GPEngine(RuntimeEnvironment.getApplication());
-        engine.loadLevel(n);
-        return engine;
     }
 
     @Test
@@ -66,7 +59,7 @@ public class ScreensTest {
         GPDataEngine.CurrentChallenge = 2;
         GPDataEngine.CurLevelIndexAtChallenge = 2;
         HelpScreen challenge = Robolectric.buildActivity(HelpScreen.class).setup().get();
-        assertArrayEquals(level(9).solution, engineOf(challenge).solution);
+        assertArrayEquals(Play.level(9).solution, engineOf(challenge).solution);
 
         GPDataEngine.CurrentMemLevel = 1;
         GPDataEngine.MemStartPoint = 1;

@@ -39,16 +39,6 @@ public class ChallengeTest {
         Play.tellHostAboutMedia();
     }
 
-    private static GPEngine level(int n) {
-        GPEngine engine = new GPEngine(RuntimeEnvironment.getApplication());
-        engine.loadLevel(n);
-        return engine;
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static void seconds(int n) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(n));
     }
@@ -57,7 +47,7 @@ public class ChallengeTest {
     private static ActivityController<GlowPuzzleChallenge> openSet() {
         ActivityController<GPCSelectSet> select = Robolectric.buildActivity(GPCSelectSet.class).setup();
         select.get().chooseChallengeView.performClick();
-        Intent intent = nextStarted();
+        Intent intent = Play.nextStarted();
         assertEquals(GlowPuzzleChallenge.class.getName(), intent.getComponent().getClassName());
         select.pause();
         ActivityController<GlowPuzzleChallenge> game = Robolectric.buildActivity(GlowPuzzleChallenge.class, intent).setup();
@@ -75,7 +65,7 @@ public class ChallengeTest {
         assertEquals("best: 42", select.bestScore.getText().toString());
         assertEquals(View.VISIBLE, select.bestScore.getVisibility());
         assertEquals(View.INVISIBLE, select.buttonPrev.getVisibility());
-        GPEngine first = level(1);
+        GPEngine first = Play.level(1);
         assertEquals(first.nodes.get(0).x * 0.4f + 15, select.chooseChallengeView.engines[0].nodes.get(0).x, 0.01f);
 
         select.buttonNext.performClick();
@@ -84,7 +74,7 @@ public class ChallengeTest {
         assertEquals(View.VISIBLE, select.buttonPrev.getVisibility());
         assertEquals(View.INVISIBLE, select.bestScore.getVisibility());
         for (int i = 0; i < 6; i++) {
-            assertArrayEquals(level(7 + i).solution, select.chooseChallengeView.engines[i].solution);
+            assertArrayEquals(Play.level(7 + i).solution, select.chooseChallengeView.engines[i].solution);
         }
         controller.pause().stop();
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(select).getInt("CurrentChallenge", 0));
@@ -105,7 +95,7 @@ public class ChallengeTest {
         assertEquals("Time: 3", game.puzzleNomber.getText().toString());
 
         for (int i = 0; i < 6; i++) {
-            assertArrayEquals(level(1 + i).solution, game.engine.solution);
+            assertArrayEquals(Play.level(1 + i).solution, game.engine.solution);
             Play.solve(game.gpViewFor, game.engine);
         }
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
@@ -122,7 +112,7 @@ public class ChallengeTest {
 
         game.buttonRefresh.performClick();
         assertTrue(game.gpViewFor.isStop);
-        assertArrayEquals(level(1).solution, game.engine.solution);
+        assertArrayEquals(Play.level(1).solution, game.engine.solution);
         assertEquals(View.INVISIBLE, game.findViewById(R.id.share).getVisibility());
         assertEquals("Set #1", game.puzzleNomber.getText().toString());
     }
@@ -134,18 +124,18 @@ public class ChallengeTest {
         GlowPuzzleChallenge game = controller.get();
         seconds(3);
         game.buttonHelp.performClick();
-        assertEquals(HelpScreen.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(HelpScreen.class.getName(), Play.nextStarted().getComponent().getClassName());
         HelpScreen help = Robolectric.buildActivity(HelpScreen.class).setup().get();
-        assertArrayEquals(level(1).solution, ((GPEngine) ReflectionHelpers.getField(help, "engine")).solution);
+        assertArrayEquals(Play.level(1).solution, ((GPEngine) ReflectionHelpers.getField(help, "engine")).solution);
 
         for (int i = 0; i < 3; i++) {
             Play.solve(game.gpViewFor, game.engine);
         }
         controller.pause().stop();
         help = Robolectric.buildActivity(HelpScreen.class).setup().get();
-        assertArrayEquals(level(4).solution, ((GPEngine) ReflectionHelpers.getField(help, "engine")).solution);
+        assertArrayEquals(Play.level(4).solution, ((GPEngine) ReflectionHelpers.getField(help, "engine")).solution);
         controller.restart().start().resume();
         Play.solve(game.gpViewFor, game.engine);
-        assertArrayEquals(level(5).solution, game.engine.solution);
+        assertArrayEquals(Play.level(5).solution, game.engine.solution);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -35,10 +34,6 @@ public class MemoryTest {
         Play.tellHostAboutMedia();
         GPDataEngine.wasMemoryModeLanchedInThisSession = false;
         GPDataEngine.MemStartPoint = -1;
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Chooses a difficulty in the level screen's dialog, as the player does. */
@@ -71,7 +66,7 @@ public class MemoryTest {
         GPMSelectLevel screen = select.get();
         screen.findViewById(screen.getResources().getIdentifier("N" + level, "id", screen.getPackageName())).performClick();
         select.pause();
-        GlowPuzzleMemory memory = Robolectric.buildActivity(GlowPuzzleMemory.class, nextStarted()).setup().get();
+        GlowPuzzleMemory memory = Robolectric.buildActivity(GlowPuzzleMemory.class, Play.nextStarted()).setup().get();
         select.stop();
         return memory;
     }
@@ -90,7 +85,7 @@ public class MemoryTest {
 
         assertFalse(select.findViewById(R.id.N2).isClickable());
         select.findViewById(R.id.N1).performClick();
-        assertEquals(GlowPuzzleMemory.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(GlowPuzzleMemory.class.getName(), Play.nextStarted().getComponent().getClassName());
         assertEquals(1, GPDataEngine.CurrentMemLevel);
         controller.pause().stop();
         assertEquals(0, GPDataEngine.MemStartPoint);
@@ -113,7 +108,7 @@ public class MemoryTest {
         assertEquals("Level #" + level, memory.puzzleNomber.getText().toString());
 
         memory.tapTopPlay.performClick();
-        assertEquals(HelpScreen.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(HelpScreen.class.getName(), Play.nextStarted().getComponent().getClassName());
         assertFalse(memory.gpViewFor.isStop);
         int length = memory.engine.solution.length;
         int firstPartEnd = GPDataEngine.MemEndPoint;
@@ -124,7 +119,7 @@ public class MemoryTest {
         assertEquals("Glow Puzzle", String.valueOf(Play.title(praise)));
         praise.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Play.idle();
-        assertEquals(HelpScreen.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(HelpScreen.class.getName(), Play.nextStarted().getComponent().getClassName());
         assertEquals(firstPartEnd - 1, GPDataEngine.MemStartPoint);
         assertEquals(-1, GPDataEngine.MemEndPoint);
 
