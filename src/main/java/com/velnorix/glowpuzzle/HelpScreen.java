@@ -209,7 +209,7 @@ public class HelpScreen extends Activity implements View.OnClickListener {
 		as.addAnimation(a);
 	    
 		  
-		  for(int i=startPoint; i<(endPoint == -1 ? engine.solution.length - 1: endPoint); i++) {
+		  for(int i=startPoint; i<(endPoint == -1 ? engine.solution.length - 1: endPoint - 1); i++) {
 			  x1=engine.nodes.get(engine.solution[i]-1).x;
 			  x2=engine.nodes.get(engine.solution[i+1]-1).x;
 			  y1=engine.nodes.get(engine.solution[i]-1).y;

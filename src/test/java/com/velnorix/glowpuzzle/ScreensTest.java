@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.animation.AnimationSet;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,12 +65,15 @@ public class ScreensTest {
         GPDataEngine.CurrentMemLevel = 1;
         GPDataEngine.MemStartPoint = 1;
         GPDataEngine.MemEndPoint = 3;
-        HelpScreen memory = Robolectric.buildActivity(HelpScreen.class).setup().get();
+        HelpScreen memory = Robolectric.buildActivity(HelpScreen.class).create().get();
         GPEngine engine = engineOf(memory);
         int[] s = engine.solution;
         assertEquals(View.VISIBLE, memory.findViewById(R.id.infoH).getVisibility());
         assertEquals(1, engine.matrix[s[0] - 1][s[1] - 1]);
         assertEquals(0, engine.matrix[s[1] - 1][s[2] - 1]);
+        // Two clicks (s[1], s[2]): to the first node, one step, back to rest.
+        AnimationSet hand = (AnimationSet) memory.findViewById(R.id.handView).getAnimation();
+        assertEquals(3, hand.getAnimations().size());
     }
 
     @Test
