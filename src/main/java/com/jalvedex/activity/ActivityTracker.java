@@ -213,7 +213,9 @@ public final class ActivityTracker
 
   public static synchronized void onDestroyed(Activity activity) {
     liveActivities.remove(activity);
-    singletonActivities.remove(activity.getClass());
+    // A newer instance of the same singleton keeps its entry.
+    if (findSingletonActivity(activity.getClass()) == activity)
+      singletonActivities.remove(activity.getClass());
     SessionTracker.endSession(activity);
     // Once the last tracked activity goes away, the connection starts its disconnect task.
     if (liveActivities.isEmpty())
@@ -226,7 +228,9 @@ public final class ActivityTracker
   public static synchronized void onFinished(Activity activity)
   {
     liveActivities.remove(activity);
-    singletonActivities.remove(activity.getClass());
+    // A newer instance of the same singleton keeps its entry.
+    if (findSingletonActivity(activity.getClass()) == activity)
+      singletonActivities.remove(activity.getClass());
     if (liveActivities.isEmpty())
       App.connection.startDisconnectTask();
   }

@@ -105,7 +105,9 @@ public final class SocialManager {
 	}
 
 	private void fireAccountChanged(int oldUID, int newUID) {
-		ArrayList copy = new ArrayList(this.delegates);
+		ArrayList copy;
+		// addDelegate and removeDelegate change the list under this lock.
+		synchronized (this) { copy = new ArrayList(this.delegates); }
 		for (int i = 0; i < copy.size(); i++)
 			try {
 				((PPYSocial.Delegate)copy.get(i)).onAccountChanged(oldUID, newUID);
@@ -117,7 +119,9 @@ public final class SocialManager {
 
 	private void fireScoreUpdated()
 	{
-		ArrayList copy = new ArrayList(this.delegates);
+		ArrayList copy;
+		// addDelegate and removeDelegate change the list under this lock.
+		synchronized (this) { copy = new ArrayList(this.delegates); }
 		for (int i = 0; i < copy.size(); i++)
 			try {
 				((PPYSocial.Delegate)copy.get(i)).onScoreUpdated();
@@ -129,7 +133,9 @@ public final class SocialManager {
 
 	private void fireSessionUpdated()
 	{
-		ArrayList copy = new ArrayList(this.delegates);
+		ArrayList copy;
+		// addDelegate and removeDelegate change the list under this lock.
+		synchronized (this) { copy = new ArrayList(this.delegates); }
 		for (int i = 0; i < copy.size(); i++)
 			try {
 				((PPYSocial.Delegate)copy.get(i)).onSessionUpdated();
@@ -429,7 +435,7 @@ public final class SocialManager {
 	{
 		PageSpec ps = (PageSpec)staticPages.get(Integer.valueOf(global ? 5 : 6));
 		String pageName = ps.pageName;
-		if (tag != null) pageName = pageName + "?name=" + tag;
+		if (tag != null) pageName = pageName + "?name=" + Uri.encode(tag);
 		showWebActivity(context, pageName, ps.tabName, ps.showNavigation);
 	}
 
