@@ -111,6 +111,8 @@ public class GPEngine {
             int len = 0;
             
             len = inReader.read(buf);
+            // Closing the reader also closes the asset stream.
+            inReader.close();
             String str = new String(buf);
             
             // Cuts off the unfilled tail of the buffer.

@@ -337,12 +337,13 @@ public class GPViewFor extends View{
     }
     
     /**
-     * Must run before GPEngine.undo, which resets firstNodeForUndo to -1 and would make the get
-     * below fail. The anchor returns to where the removed line started.
+     * Must run before GPEngine.undo, which resets the undo pair to -1 and would make the get below
+     * fail. The anchor returns to the node the removed stroke came from: the pair's other end from
+     * the anchor, since a retraced line is recorded reversed.
      */
     public void undo(){
         isStop = false;
-        conn.firstNode = engine.firstNodeForUndo;
+        conn.firstNode = conn.firstNode == engine.firstNodeForUndo ? engine.lastNodeForUndo : engine.firstNodeForUndo;
         conn.lastNode = -1;
         Iterator<GPNode> itN = engine.nodes.iterator();
 
@@ -352,7 +353,7 @@ public class GPViewFor extends View{
             n.selected = false;
         }
         
-        engine.nodes.get(engine.firstNodeForUndo).selected =true;
+        engine.nodes.get(conn.firstNode).selected =true;
         
         invalidate();
     }

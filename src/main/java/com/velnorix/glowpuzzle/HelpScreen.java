@@ -121,6 +121,14 @@ public class HelpScreen extends Activity implements View.OnClickListener {
 
 		loadGoogleAdsIfNeeded();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// Closed before the replay ends, the timer would go on clicking on this screen's views.
+		timer.cancel();
+	}
 	
 	public void loadGoogleAdsIfNeeded()
 	{
@@ -171,6 +179,9 @@ public class HelpScreen extends Activity implements View.OnClickListener {
 
 				MediaPlayer mpMediaPlayer = MediaPlayer.create(this, com.facebook.android.R.raw.click);
 				mpMediaPlayer.start();
+				mpMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer player) { player.release(); }
+				});
 			}
 			finish();
 			break; 		
@@ -186,7 +197,7 @@ public class HelpScreen extends Activity implements View.OnClickListener {
 	private void createAnimation() {
 		AnimationSet as = new AnimationSet(true);
 	    as.setInterpolator(new AccelerateInterpolator());
-	    as.setRepeatMode(Animation.INFINITE);
+	    as.setRepeatCount(Animation.INFINITE);
 	    
 	    float x = 0;
 	    float y = 0;

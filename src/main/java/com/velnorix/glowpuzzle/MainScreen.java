@@ -95,7 +95,7 @@ public class MainScreen extends Activity implements View.OnClickListener {
     boolean googleAdsLoaded = false;
     AdView		adView = null;
     
-    public float    score       = 0;
+    public volatile float    score       = 0;
     public int interval = 300;
     
     void refreshCounters(){

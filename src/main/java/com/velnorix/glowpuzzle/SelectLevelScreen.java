@@ -186,9 +186,9 @@ public class SelectLevelScreen extends Activity implements View.OnClickListener
 		// Prev is hidden on the first set.
 		buttonPrev.setVisibility( shownSetIndex == 0 ? View.INVISIBLE: View.VISIBLE );
 		
-		// Next is hidden when shownSetIndex equals TotlaLevel / 16, e.g. on set 2 for 40 levels.
+		// Next is hidden on the last set, e.g. on set 2 for 40 levels and on set 1 for 32.
 		buttonNext.setVisibility(
-				GPDataEngine.TotlaLevel / 16 !=  shownSetIndex ? View.VISIBLE : View.INVISIBLE );
+				setsCount - 1 !=  shownSetIndex ? View.VISIBLE : View.INVISIBLE );
 		
 	}
 	
@@ -237,6 +237,9 @@ public class SelectLevelScreen extends Activity implements View.OnClickListener
 
 			MediaPlayer mpMediaPlayer = MediaPlayer.create(this, R.raw.click);
 			mpMediaPlayer.start();
+			mpMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer player) { player.release(); }
+			});
 		}
 		// Buttons pass 1..16, so the stored level is 1-based, e.g. set 1 and N3 give 19.
 		GPDataEngine.CurrLevel = shownSetIndex * 16 + index  ; 

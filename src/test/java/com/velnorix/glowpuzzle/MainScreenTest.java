@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.facebook.android.R;
@@ -211,6 +212,14 @@ public class MainScreenTest {
         a.buttonRefresh.performClick();
         assertEquals(0, a.engine.matrix[s[0] - 1][s[1] - 1]);
         assertFalse(a.engine.nodes.get(s[1] - 1).selected);
+        // Level 2 joins 1, 2 and 4 in a triangle: round it and over 1-2 again the same way, undo
+        // takes the stroke back to node 1, so the next line starts there.
+        for (int node : new int[] {1, 2, 4, 1, 2}) {
+            Play.tap(a.gpViewFor, a.engine, node);
+        }
+        a.onOptionsItemSelected(menu.findItem(Menu.NONE + 3));
+        Play.tap(a.gpViewFor, a.engine, 3);
+        assertEquals(1, a.engine.matrix[0][2]);
 
         FrameLayout frame = a.findViewById(R.id.frameLayout);
         View ad = frame.getChildAt(frame.getChildCount() - 1);
@@ -305,6 +314,8 @@ public class MainScreenTest {
         assertEquals(2, creditRows.getAdapter().getCount());
         creditRows.getAdapter().getView(0, null, creditRows).findViewById(R.id.lviImage).performClick();
         assertNull(Play.nextStarted());
+        ImageView authors = creditRows.getAdapter().getView(1, null, creditRows).findViewById(R.id.lviImage);
+        assertNotNull(authors.getDrawable());
 
         a.findViewById(R.id.twitterbutton).performClick();
         assertEquals("http://links.example/studio-twitter", Play.nextStarted().getDataString());

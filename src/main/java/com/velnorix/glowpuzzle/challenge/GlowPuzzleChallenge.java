@@ -258,6 +258,14 @@ public class GlowPuzzleChallenge extends Activity implements OnClickListener
 	{
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() 
+	{
+		super.onDestroy();
+		// The clock keeps running behind help, so it ends only with the screen.
+		handler.removeCallbacks(task);
+	}
 	
 	public void actionCompleted(boolean isError, boolean isCompleted) 
 	{

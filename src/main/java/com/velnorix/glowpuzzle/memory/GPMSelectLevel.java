@@ -141,6 +141,9 @@ public class GPMSelectLevel extends SelectLevelScreen
 	    {
     		MediaPlayer mp = MediaPlayer.create(this, R.raw.click);
     		mp.start();
+    		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+    			public void onCompletion(MediaPlayer player) { player.release(); }
+    		});
 	    }
         
         // For example, shown set 1 and index 3 give level 19.

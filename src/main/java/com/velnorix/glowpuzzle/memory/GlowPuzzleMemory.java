@@ -53,7 +53,7 @@ public class GlowPuzzleMemory extends Activity implements View.OnClickListener
 	AdView adView = null;
 	
     Timer timer = null;
-    public float score = 0.0f;
+    public volatile float score = 0.0f;
     public int interval = 300;
 
     boolean helpOpened = false;

@@ -82,7 +82,8 @@ public class ChallengeTest {
 
     @Test
     public void aSetIsSixLevelsInARowAfterTheCountdownTimedWithANewRecord() {
-        GlowPuzzleChallenge game = openSet().get();
+        ActivityController<GlowPuzzleChallenge> controller = openSet();
+        GlowPuzzleChallenge game = controller.get();
         assertTrue(game.gpViewFor.isStop);
         seconds(1);
         assertEquals("READY", game.puzzleNomber.getText().toString());
@@ -114,6 +115,10 @@ public class ChallengeTest {
         assertTrue(game.gpViewFor.isStop);
         assertArrayEquals(Play.level(1).solution, game.engine.solution);
         assertEquals(View.INVISIBLE, game.findViewById(R.id.share).getVisibility());
+        assertEquals("Set #1", game.puzzleNomber.getText().toString());
+        // Leaving the screen ends its clock.
+        controller.pause().stop().destroy();
+        seconds(2);
         assertEquals("Set #1", game.puzzleNomber.getText().toString());
     }
 
