@@ -104,10 +104,15 @@ public final class SocialManager {
 		};
 	}
 
+	/**
+	 * Taken under the lock that addDelegate and removeDelegate hold.
+	 */
+	private synchronized ArrayList copyDelegates() {
+		return new ArrayList(this.delegates);
+	}
+
 	private void fireAccountChanged(int oldUID, int newUID) {
-		ArrayList copy;
-		// addDelegate and removeDelegate change the list under this lock.
-		synchronized (this) { copy = new ArrayList(this.delegates); }
+		ArrayList copy = copyDelegates();
 		for (int i = 0; i < copy.size(); i++)
 			try {
 				((PPYSocial.Delegate)copy.get(i)).onAccountChanged(oldUID, newUID);
@@ -119,9 +124,7 @@ public final class SocialManager {
 
 	private void fireScoreUpdated()
 	{
-		ArrayList copy;
-		// addDelegate and removeDelegate change the list under this lock.
-		synchronized (this) { copy = new ArrayList(this.delegates); }
+		ArrayList copy = copyDelegates();
 		for (int i = 0; i < copy.size(); i++)
 			try {
 				((PPYSocial.Delegate)copy.get(i)).onScoreUpdated();
@@ -133,9 +136,7 @@ public final class SocialManager {
 
 	private void fireSessionUpdated()
 	{
-		ArrayList copy;
-		// addDelegate and removeDelegate change the list under this lock.
-		synchronized (this) { copy = new ArrayList(this.delegates); }
+		ArrayList copy = copyDelegates();
 		for (int i = 0; i < copy.size(); i++)
 			try {
 				((PPYSocial.Delegate)copy.get(i)).onSessionUpdated();
