@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.util.SparseArray;
+import android.view.View;
+import android.widget.Toast;
 
 import com.jalvedex.base.EntryActivity;
 import com.jalvedex.chat.ChatActivity;
@@ -31,7 +33,7 @@ public final class ActivityTracker
    * Activity classes that should have at most one instance. startActivityIMT adds a
    * reorder-to-front flag for these, and onCreated logs when a second instance appears.
    */
-  private static final List<Class> singletonActivityClasses = Arrays.asList(new Class[] { SocialRegistrationActivity.class });
+  private static final List<Class> singletonActivityClasses = Arrays.asList(SocialRegistrationActivity.class);
   private static final UiHelper uiHelper = new UiHelper();
 
   private static final ActivityStack<Activity> liveActivities = new ActivityStack<Activity>(8);
@@ -73,7 +75,7 @@ public final class ActivityTracker
     case 6:
       return 1;
     }
-    Log.e("Unknown dialog style: " + style, new Object[0]);
+    Log.e("Unknown dialog style: " + style);
     return -1;
   }
 
@@ -141,7 +143,7 @@ public final class ActivityTracker
         .create();
       break;
     default:
-      Log.e("unknown dialog id: " + dialogID, new Object[0]);
+      Log.e("unknown dialog id: " + dialogID);
     }
     overlayDialogs.put(dialogID, dialog);
     return dialog;
@@ -153,13 +155,13 @@ public final class ActivityTracker
    */
   public static void hideAllOverlayDialogs()
   {
-    int i = 0; for (int n = overlayDialogs.size(); i < n; i++) {
+    for (int i = 0, n = overlayDialogs.size(); i < n; i++) {
       try {
-        OverlayCustomDialog dialog = (OverlayCustomDialog)overlayDialogs.valueAt(i);
+        OverlayCustomDialog dialog = overlayDialogs.valueAt(i);
         if (dialog != null)
           dialog.hide();
       } catch (Exception e) {
-        Log.e(e, "Failed to hide dialog", new Object[0]);
+        Log.e(e, "Failed to hide dialog");
       }
     }
     overlayDialogs.clear();
@@ -171,9 +173,10 @@ public final class ActivityTracker
    */
   public static synchronized int historyActivityCount()
   {
-    int count = 0; for (int i = 0; i < liveActivities.size(); i++) {
-      Activity activity = (Activity)liveActivities.get(i);
-      if ((activity != null) && (activity.getParent() == null))
+    int count = 0;
+    for (int i = 0; i < liveActivities.size(); i++) {
+      Activity activity = liveActivities.get(i);
+      if (activity != null && activity.getParent() == null)
         count++;
     }
     return count;
@@ -187,7 +190,7 @@ public final class ActivityTracker
     ComponentName component = intent.getComponent();
     if (component != null) {
       for (int i = 0; i < singletonActivityClasses.size(); i++) {
-        if (((Class)singletonActivityClasses.get(i)).getName().equals(component.getClassName()))
+        if (singletonActivityClasses.get(i).getName().equals(component.getClassName()))
           return true;
       }
     }
@@ -205,7 +208,7 @@ public final class ActivityTracker
     // singletonActivities.
     if (singletonActivityClasses.contains(activity.getClass())) {
       if (findSingletonActivity(activity.getClass()) != null)
-        Log.e("Duplicated singleton activity INSTANCEs: " + activity.getClass(), new Object[0]);
+        Log.e("Duplicated singleton activity INSTANCEs: " + activity.getClass());
       singletonActivities.put(activity.getClass(), new WeakReference<Activity>(activity));
     }
     liveActivities.add(activity);
@@ -241,15 +244,15 @@ public final class ActivityTracker
     // must not wipe out an activity that has already resumed.
     if (getActiveActivity() == activity)
       activeActivity = null;
-    // While nothing is resumed, the dialogs stay at visibility 4. onResumed sets them back to 0.
-    setOverdialogVisibilities(4);
+    // While nothing is resumed, the dialogs stay invisible. onResumed makes them visible again.
+    setOverdialogVisibilities(View.INVISIBLE);
   }
 
   public static synchronized void onResumed(Activity activity) {
     activeActivity = new WeakReference<Activity>(activity);
-    setOverdialogVisibilities(0);
+    setOverdialogVisibilities(View.VISIBLE);
     if (!NetworkUtil.isNetworkAvailable())
-      MainThread.showToast(App.getString("toast_network"), 1);
+      MainThread.showToast(App.getString("toast_network"), Toast.LENGTH_LONG);
     else
       MainThread.showMoreTipToast();
   }
@@ -258,7 +261,7 @@ public final class ActivityTracker
   {
     // Your own ID or a friend's ID opens the friend home page. Anyone else gets the user-info
     // page.
-    if ((friendId == Globals.currentUser.getUserID()) || (App.getSession().getFriends().isFriend(friendId)))
+    if (friendId == Globals.currentUser.getUserID() || App.getSession().getFriends().isFriend(friendId))
       openPRIALink(activity, "static_friend_home?uid=" + friendId);
     else
       openPRIALink(activity, "static_userinfo?uid=" + friendId);
@@ -317,9 +320,9 @@ public final class ActivityTracker
       // Reuses the caller's EntryActivity when the caller is one or is hosted in one. This
       // switches tabs in place instead of starting a new entry screen.
       if (activity != null) {
-        if ((activity instanceof EntryActivity))
+        if (activity instanceof EntryActivity)
           entry = (EntryActivity)activity;
-        else if ((activity.getParent() instanceof EntryActivity))
+        else if (activity.getParent() instanceof EntryActivity)
           entry = (EntryActivity)activity.getParent();
       }
       if (entry != null) {
@@ -329,7 +332,7 @@ public final class ActivityTracker
         if (index != -1) {
           entry.setCurrentTab(index);
           if (!StringUtil.isEmpty(url)) {
-            if ((entry.getCurrentActivity() instanceof WebActivity))
+            if (entry.getCurrentActivity() instanceof WebActivity)
               ((WebActivity)entry.getCurrentActivity()).openUrl(url);
           }
         }
@@ -361,7 +364,7 @@ public final class ActivityTracker
   private static void removeOverlayDialogIMT(int style)
   {
     int dialogID = getDialogID(style);
-    OverlayCustomDialog dialog = (OverlayCustomDialog)overlayDialogs.get(dialogID);
+    OverlayCustomDialog dialog = overlayDialogs.get(dialogID);
     if (dialog != null)
       dialog.hide();
   }
@@ -377,22 +380,17 @@ public final class ActivityTracker
       String[] modeList = modes.split(",");
       for (String mode : modeList) {
         if ("newtask".equals(mode)) {
-          // Intent.FLAG_ACTIVITY_NEW_TASK
-          intent.addFlags(268435456);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else if ("cleartop".equals(mode)) {
-          // Intent.FLAG_ACTIVITY_CLEAR_TOP
-          intent.addFlags(67108864);
+          intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else if ("nohistory".equals(mode)) {
-          // Intent.FLAG_ACTIVITY_NO_HISTORY
-          intent.addFlags(1073741824);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         } else if ("singletop".equals(mode)) {
-          // Intent.FLAG_ACTIVITY_SINGLE_TOP
-          intent.addFlags(536870912);
+          intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         } else if ("reorder".equals(mode)) {
-          // Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
-          intent.addFlags(131072);
+          intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         } else if ("multitask".equals(mode))
-          intent.addFlags(134217728);
+          intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
       }
     }
     return intent;
@@ -400,8 +398,8 @@ public final class ActivityTracker
 
   private static void setOverdialogVisibilities(int visibility)
   {
-    int i = 0; for (int n = overlayDialogs.size(); i < n; i++) {
-      OverlayCustomDialog dialog = (OverlayCustomDialog)overlayDialogs.valueAt(i);
+    for (int i = 0, n = overlayDialogs.size(); i < n; i++) {
+      OverlayCustomDialog dialog = overlayDialogs.valueAt(i);
       if (dialog != null)
         dialog.setVisibility(visibility);
     }
@@ -409,7 +407,7 @@ public final class ActivityTracker
 
   public static void showInfo(String message)
   {
-    MainThread.showToast(message, 1);
+    MainThread.showToast(message, Toast.LENGTH_LONG);
   }
 
   public static void showOverlayDialog(final int style)
@@ -431,7 +429,7 @@ public final class ActivityTracker
     if (dialog != null) {
       // Visibility is set before show(), so a dialog requested while no activity is resumed stays
       // hidden until onResumed.
-      dialog.setVisibility(getActiveActivity() != null ? 0 : 4);
+      dialog.setVisibility(getActiveActivity() != null ? View.VISIBLE : View.INVISIBLE);
       switch (style)
       {
       case 5:
@@ -466,13 +464,12 @@ public final class ActivityTracker
       case 9:
         break;
       default:
-        Log.e("Unknown dialog style: " + style, new Object[0]);
+        Log.e("Unknown dialog style: " + style);
       }
 
       dialog.show();
     } else {
-      Log.e("Overlay dialog %d is not implemented yet", new Object[] { 
-        Integer.valueOf(style) });
+      Log.e("Overlay dialog %d is not implemented yet", style);
     }
   }
 
@@ -501,7 +498,7 @@ public final class ActivityTracker
     // With no activity to receive the result, the request is logged and dropped. There is no
     // fallback context.
     if (activity == null)
-      Log.e("null activity or intent to startActivityForResult: %s, %d", new Object[] { intent, Integer.valueOf(requestCode) });
+      Log.e("null activity or intent to startActivityForResult: %s, %d", intent, requestCode);
     else if (MainThread.isMainThread())
       activity.startActivityForResult(intent, requestCode);
     else
@@ -519,7 +516,7 @@ public final class ActivityTracker
     if (context == null) {
       context = getActiveActivity();
     }
-    if (((context instanceof Activity)) && (!liveActivities.contains(context))) {
+    if (context instanceof Activity && !liveActivities.contains(context)) {
       context = getActiveActivity();
     }
     if (context == null) {
@@ -528,19 +525,19 @@ public final class ActivityTracker
     if (!(context instanceof Activity)) {
       // Android requires FLAG_ACTIVITY_NEW_TASK when starting an activity from a non-Activity
       // context.
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
     if (isSingletonIntent(intent)) {
       // FLAG_ACTIVITY_REORDER_TO_FRONT brings an existing singleton instance forward instead of
       // starting a second one.
-      intent.addFlags(131072);
+      intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     }
     try
     {
       context.startActivity(intent);
     } catch (Exception e) {
       // Launch failures are logged and not rethrown to the caller.
-      Log.e("Failed to start activity %s, error: %s", new Object[] { intent, e });
+      Log.e("Failed to start activity %s, error: %s", intent, e);
     }
   }
 
@@ -553,27 +550,27 @@ public final class ActivityTracker
   {
     try
     {
-      int i = 0; for (int n = liveActivities.size(); i < n; i++) {
-        Activity activity = (Activity)liveActivities.get(i);
+      for (int i = 0, n = liveActivities.size(); i < n; i++) {
+        Activity activity = liveActivities.get(i);
         // Matches the exact class, not subclasses, and returns the first hit in stack order.
-        if ((activity != null) && (clazz.equals(activity.getClass())))
+        if (activity != null && clazz.equals(activity.getClass()))
           return (T)activity;
       }
     }
     catch (Exception e)
     {
-      Log.e(e, "Failed to find activity: " + clazz, new Object[0]);
+      Log.e(e, "Failed to find activity: " + clazz);
     }
     return null;
   }
 
   public static synchronized <T extends Activity> T findActivity(Class<T> clazz, int hashCode)
   {
-    int i = 0; for (int n = liveActivities.size(); i < n; i++) {
-      Activity activity = (Activity)liveActivities.get(i);
+    for (int i = 0, n = liveActivities.size(); i < n; i++) {
+      Activity activity = liveActivities.get(i);
       // Unlike the single-argument overload, subclasses match here. The hash code selects one
       // particular instance.
-      if ((activity != null) && (clazz.isInstance(activity)) && (activity.hashCode() == hashCode)) {
+      if (activity != null && clazz.isInstance(activity) && activity.hashCode() == hashCode) {
         return (T)activity;
       }
     }
@@ -581,7 +578,7 @@ public final class ActivityTracker
   }
 
   public static synchronized <T extends Activity> T findSingletonActivity(Class<T> clazz) {
-    WeakReference<Activity> ref = (WeakReference<Activity>)singletonActivities.get(clazz);
+    WeakReference<Activity> ref = singletonActivities.get(clazz);
     // Null when no instance was registered or it has been garbage-collected.
     return ref == null ? null : (T)ref.get();
   }
@@ -592,14 +589,14 @@ public final class ActivityTracker
     // remove entries from liveActivities while the loop is still indexing it.
     ActivityStack<Activity> tmpActivities = new ActivityStack<Activity>();
     tmpActivities.addAll(liveActivities);
-    int i = 0; for (int n = tmpActivities.size(); i < n; i++) {
-      Activity activity = (Activity)tmpActivities.get(i);
+    for (int i = 0, n = tmpActivities.size(); i < n; i++) {
+      Activity activity = tmpActivities.get(i);
       if (activity != null)
         try {
           activity.finish();
         }
         catch (Exception e) {
-          Log.e(e, "Failed to finish activity: " + activity, new Object[0]);
+          Log.e(e, "Failed to finish activity: " + activity);
         }
     }
   }
@@ -611,7 +608,7 @@ public final class ActivityTracker
     {
       public final void run()
       {
-        SocialRegistrationActivity loginActivity = (SocialRegistrationActivity)ActivityTracker.findActivity(SocialRegistrationActivity.class);
+        SocialRegistrationActivity loginActivity = ActivityTracker.findActivity(SocialRegistrationActivity.class);
         if (loginActivity != null)
           loginActivity.finish();
       }
@@ -620,7 +617,7 @@ public final class ActivityTracker
 
   public static synchronized Activity getActiveActivity()
   {
-    return activeActivity == null ? null : (Activity)activeActivity.get();
+    return activeActivity == null ? null : activeActivity.get();
   }
 
   /**

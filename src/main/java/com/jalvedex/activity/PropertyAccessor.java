@@ -13,7 +13,7 @@ public final class PropertyAccessor
    * "name" becomes "Name". Null, empty or already-capitalized input is returned unchanged.
    */
   public static String capitalize(String name) {
-    if ((!StringUtil.isEmpty(name)) && (!Character.isUpperCase(name.charAt(0))))
+    if (!StringUtil.isEmpty(name) && !Character.isUpperCase(name.charAt(0)))
       return name.substring(0, 1).toUpperCase() + name.substring(1);
     return name;
   }
@@ -23,7 +23,7 @@ public final class PropertyAccessor
    * stops with null at the first null link, and any exception is logged and gives null.
    */
   public static Object getProperty(Object object, String keyPath) {
-    if ((object != null) && (keyPath != null))
+    if (object != null && keyPath != null)
       try {
         String[] parts = keyPath.split("\\.");
         Object root = null;
@@ -37,7 +37,7 @@ public final class PropertyAccessor
         }
         return root;
       } catch (Exception e) {
-        Log.w(e, "Failed to get property %s from %s", new Object[] { keyPath, object });
+        Log.w(e, "Failed to get property %s from %s", keyPath, object);
       }
     return null;
   }
@@ -48,7 +48,7 @@ public final class PropertyAccessor
    */
   public static Object getSimpleProperty(Object object, String key)
   {
-    if ((object != null) && (key != null))
+    if (object != null && key != null)
       try {
         String methodName = "get" + capitalize(key);
         Method[] methods = object.getClass().getMethods();
@@ -59,7 +59,7 @@ public final class PropertyAccessor
           }
         }
       } catch (Exception e) {
-        Log.w(e, "Fauled to get simple property %s from %s", new Object[] { key, object });
+        Log.w(e, "Failed to get simple property %s from %s", key, object);
       }
     return null;
   }
@@ -68,15 +68,15 @@ public final class PropertyAccessor
     try {
       // The int is converted to its numeric text, for example 5 becomes "5", and goes through the
       // same JSON argument parsing as string values.
-      setProperty(object, keyPath, JSONObject.numberToString(Integer.valueOf(value)));
+      setProperty(object, keyPath, JSONObject.numberToString(value));
     } catch (JSONException e) {
-      Log.w(e, "Failed to set int property %s, %s, %d", new Object[] { object, keyPath, Integer.valueOf(value) });
+      Log.w(e, "Failed to set int property %s, %s, %d", object, keyPath, value);
     }
   }
 
   public static void setProperty(Object object, String keyPath, String value)
   {
-    if ((object != null) && (keyPath != null))
+    if (object != null && keyPath != null)
       try {
         String[] parts = keyPath.split("\\.");
         Object root = object;
@@ -86,7 +86,7 @@ public final class PropertyAccessor
           String key = parts[i];
           if (i < parts.length - 1) {
             root = getSimpleProperty(root, key);
-            if ((root == null)) {
+            if (root == null) {
               break;
             }
           } else {
@@ -94,13 +94,13 @@ public final class PropertyAccessor
           }
         }
       } catch (Exception e) {
-        Log.w(e, "Failed to setProperty %s, %s, %s", new Object[] { object, keyPath, value });
+        Log.w(e, "Failed to setProperty %s, %s, %s", object, keyPath, value);
       }
   }
 
   public static void setSimpleProperty(Object object, String key, String value)
   {
-    if ((object != null) && (key != null))
+    if (object != null && key != null)
       try {
         String methodName = "set" + capitalize(key);
 
@@ -117,12 +117,12 @@ public final class PropertyAccessor
               method.invoke(object, args);
               return;
             } catch (Exception e) {
-              Log.w(e, "Failed to invoke %s, %s, %s, %s, %s", new Object[] { object, key, value, method, args });
+              Log.w(e, "Failed to invoke %s, %s, %s, %s, %s", object, key, value, method, args);
             }
           }
         }
       } catch (Exception e) {
-        Log.w(e, "Faile to setSimpleProperty %s, %s, %s", new Object[] { object, key, value });
+        Log.w(e, "Failed to setSimpleProperty %s, %s, %s", object, key, value);
       }
   }
 }

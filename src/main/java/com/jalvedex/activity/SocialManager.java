@@ -4,9 +4,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.jalvedex.achievement.PPYAchievementDelegate;
 import com.jalvedex.purchase.PPYPayment;
@@ -26,31 +29,31 @@ import java.util.HashMap;
 import org.json.JSONArray;
 
 public final class SocialManager {
-	private static final HashMap<Integer, PageSpec> staticPages = new HashMap(10);
+	private static final HashMap<Integer, PageSpec> staticPages = new HashMap<Integer, PageSpec>(10);
 	private static SocialManager instance;
 	private String apiKey;
 	private ScoreDatabase scoreDatabase;
 	private AchievementDatabase achievementDatabase;
 	private SettingDatabase settingDatabase;
 	private PPYSocial.Config socialConfig;
-	private ArrayList<PPYSocial.Delegate> delegates = new ArrayList(4);
-	private HashMap<String, ScoreDatabase> scoreDatabases = new HashMap(4);
+	private ArrayList<PPYSocial.Delegate> delegates = new ArrayList<PPYSocial.Delegate>(4);
+	private HashMap<String, ScoreDatabase> scoreDatabases = new HashMap<String, ScoreDatabase>(4);
 	private boolean welcomeDone = true;
 
 	static
 	{
-		staticPages.put(Integer.valueOf(0), new PageSpec("static_home", "home"));
-		staticPages.put(Integer.valueOf(1), new PageSpec("static_friends", "home"));
-		staticPages.put(Integer.valueOf(2), new PageSpec("static_photos", null));
-		staticPages.put(Integer.valueOf(3), new PageSpec("static_mail", null));
-		staticPages.put(Integer.valueOf(4), new PageSpec("static_newavatarnavi", null));
-		staticPages.put(Integer.valueOf(5), new PageSpec("static_leaderboard", null));
-		staticPages.put(Integer.valueOf(6), new PageSpec("static_localleaderboard"));
-		staticPages.put(Integer.valueOf(7), new PageSpec("static_invite", null));
-		staticPages.put(Integer.valueOf(8), new PageSpec("static_achievement", null));
-		staticPages.put(Integer.valueOf(9), new PageSpec("static_mycircles", "circle"));
-		staticPages.put(Integer.valueOf(10), new PageSpec("static_mylocation", "location"));
-		staticPages.put(Integer.valueOf(11), new PageSpec("static_challenge_list", null));
+		staticPages.put(0, new PageSpec("static_home", "home"));
+		staticPages.put(1, new PageSpec("static_friends", "home"));
+		staticPages.put(2, new PageSpec("static_photos", null));
+		staticPages.put(3, new PageSpec("static_mail", null));
+		staticPages.put(4, new PageSpec("static_newavatarnavi", null));
+		staticPages.put(5, new PageSpec("static_leaderboard", null));
+		staticPages.put(6, new PageSpec("static_localleaderboard"));
+		staticPages.put(7, new PageSpec("static_invite", null));
+		staticPages.put(8, new PageSpec("static_achievement", null));
+		staticPages.put(9, new PageSpec("static_mycircles", "circle"));
+		staticPages.put(10, new PageSpec("static_mylocation", "location"));
+		staticPages.put(11, new PageSpec("static_challenge_list", null));
 		instance = new SocialManager();
 	}
 
@@ -59,7 +62,7 @@ public final class SocialManager {
 
 	private String computeScoreSignature(String name, int score)
 	{
-		return Compression.md5(StringUtil.format("%s_%s_%d", new Object[] { "papaya social 1.7", StringUtil.nullAsEmpty(name), Integer.valueOf(score) }));
+		return Compression.md5(StringUtil.format("%s_%s_%d", new Object[] { "papaya social 1.7", StringUtil.nullAsEmpty(name), score }));
 	}
 
 	private PPYSocial.Config copyConfig(PPYSocial.Config config) {
@@ -107,41 +110,41 @@ public final class SocialManager {
 	/**
 	 * Taken under the lock that addDelegate and removeDelegate hold.
 	 */
-	private synchronized ArrayList copyDelegates() {
-		return new ArrayList(this.delegates);
+	private synchronized ArrayList<PPYSocial.Delegate> copyDelegates() {
+		return new ArrayList<PPYSocial.Delegate>(this.delegates);
 	}
 
 	private void fireAccountChanged(int oldUID, int newUID) {
-		ArrayList copy = copyDelegates();
+		ArrayList<PPYSocial.Delegate> copy = copyDelegates();
 		for (int i = 0; i < copy.size(); i++)
 			try {
-				((PPYSocial.Delegate)copy.get(i)).onAccountChanged(oldUID, newUID);
+				copy.get(i).onAccountChanged(oldUID, newUID);
 			} catch (Exception e) {
-				Log.w(e, "Failed to invoke onAccountChanged", new Object[0]);
+				Log.w(e, "Failed to invoke onAccountChanged");
 			}
 		copy.clear();
 	}
 
 	private void fireScoreUpdated()
 	{
-		ArrayList copy = copyDelegates();
+		ArrayList<PPYSocial.Delegate> copy = copyDelegates();
 		for (int i = 0; i < copy.size(); i++)
 			try {
-				((PPYSocial.Delegate)copy.get(i)).onScoreUpdated();
+				copy.get(i).onScoreUpdated();
 			} catch (Exception e) {
-				Log.w(e, "Failed to invoke onScoreUpdated", new Object[0]);
+				Log.w(e, "Failed to invoke onScoreUpdated");
 			}
 		copy.clear();
 	}
 
 	private void fireSessionUpdated()
 	{
-		ArrayList copy = copyDelegates();
+		ArrayList<PPYSocial.Delegate> copy = copyDelegates();
 		for (int i = 0; i < copy.size(); i++)
 			try {
-				((PPYSocial.Delegate)copy.get(i)).onSessionUpdated();
+				copy.get(i).onSessionUpdated();
 			} catch (Exception e) {
-				Log.w(e, "Failed to invoke onSessionUpdated", new Object[0]);
+				Log.w(e, "Failed to invoke onSessionUpdated");
 			}
 		copy.clear();
 	}
@@ -202,7 +205,7 @@ public final class SocialManager {
 	public final ScoreDatabase getScoreDatabase(String tag) {
 		if (StringUtil.isEmpty(tag))
 			return this.scoreDatabase;
-		ScoreDatabase result = (ScoreDatabase)this.scoreDatabases.get(tag);
+		ScoreDatabase result = this.scoreDatabases.get(tag);
 		if (result == null) {
 			result = new ScoreDatabase("com.jalvedex.social.score" + Compression.md5(tag));
 			this.scoreDatabases.put(tag, result);
@@ -264,10 +267,10 @@ public final class SocialManager {
 					}
 					break;
 				case 5: 
-					OverlayMessage.showTitleMessage(payload.optString(1), payload.optString(2), payload.optString(3), payload.optString(4), payload.optInt(5, 5000), MainThread.toGravity(payload.optString(6, "bottom"), 80), payload.optInt(7, 100));
+					OverlayMessage.showTitleMessage(payload.optString(1), payload.optString(2), payload.optString(3), payload.optString(4), payload.optInt(5, 5000), MainThread.toGravity(payload.optString(6, "bottom"), Gravity.BOTTOM), payload.optInt(7, 100));
 					break;
 				case 6: 
-					OverlayMessage.showMessage(payload.optString(1), payload.optString(2), payload.optString(3), payload.optInt(4, 5000), MainThread.toGravity(payload.optString(5, "bottom"), 80), payload.optInt(6, 100));
+					OverlayMessage.showMessage(payload.optString(1), payload.optString(2), payload.optString(3), payload.optInt(4, 5000), MainThread.toGravity(payload.optString(5, "bottom"), Gravity.BOTTOM), payload.optInt(6, 100));
 					break;
 				case 71: 
 					String taskID = payload.optString(2);
@@ -284,7 +287,7 @@ public final class SocialManager {
 					break;
 				}
 			} catch (Exception e) {
-				Log.e("Failed to process payload %s: %s", new Object[] { payload, e });
+				Log.e("Failed to process payload %s: %s", payload, e);
 			}
 		}
 	}
@@ -302,20 +305,20 @@ public final class SocialManager {
 			// locate the authority of the SDK's content provider to build cache URIs
 			boolean found = false;
 			try {
-				PackageInfo packageInfo = app.getPackageManager().getPackageInfo(app.getPackageName(), 8);
+				PackageInfo packageInfo = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
 				if (packageInfo.providers != null)
 					for (ProviderInfo info : packageInfo.providers)
-						if ((info != null) && ("com.jalvedex.social.PPYSocialContentProvider".equals(info.name))) {
+						if (info != null && "com.jalvedex.social.PPYSocialContentProvider".equals(info.name)) {
 							ContentCache.contentUriPrefix = "content://" + info.authority + "/cache/";
 							found = true;
 							break;
 						}
 			}
 			catch (Exception e) {
-				Log.e("Failed to read the configuration of PPYSocialContentProvider: %s", new Object[] { e });
+				Log.e("Failed to read the configuration of PPYSocialContentProvider: %s", e);
 			}
 			if (!found) {
-				Log.e("Failed to find the configuration of PPYSocialContentProvider", new Object[0]);
+				Log.e("Failed to find the configuration of PPYSocialContentProvider");
 			}
 
 			this.socialConfig = copyConfig(config);
@@ -327,12 +330,12 @@ public final class SocialManager {
 			SessionCache.getInstance().setDev(false);
 			if (this.apiKey.startsWith("dev-")) {
 				SessionCache.getInstance().setDev(true);
-				MainThread.showToast("Enabled dev mode of Papaya Social SDK", 1);
+				MainThread.showToast("Enabled dev mode of Papaya Social SDK", Toast.LENGTH_LONG);
 			}
 			int timesToOpenApp = this.settingDatabase.kvInt("init_times", 0);
 			this.settingDatabase.kvSaveInt("init_times", timesToOpenApp + 1, -1);
 
-			if ((timesToOpenApp >= this.socialConfig.timeToShowRegistration()) && (this.settingDatabase.kvInt("welcome_page", 0) <= 0)) {
+			if (timesToOpenApp >= this.socialConfig.timeToShowRegistration() && this.settingDatabase.kvInt("welcome_page", 0) <= 0) {
 				MainThread.postDelayed(new Runnable()
 				{
 					@Override
@@ -345,12 +348,12 @@ public final class SocialManager {
 			else {
 				WebCacheHolder.getWebCache().tryLogin();
 			}
-			Log.i("Papaya Social SDK (%s/%s) is initialized. LBS support (%b)", new Object[] { "Global", "1.70", Boolean.valueOf(false) });
+			Log.i("Papaya Social SDK (%s/%s) is initialized. LBS support (%b)", "Global", "1.70", false);
 		}
 	}
 
 	public final boolean isForceShowWelcome() {
-		return (!this.welcomeDone) && (!PPYSession.getInstance().isConnected()) && (!WebCacheHolder.getWebCache().isLoggingin());
+		return !this.welcomeDone && !PPYSession.getInstance().isConnected() && !WebCacheHolder.getWebCache().isLoggingin();
 	}
 
 	public final boolean isInitialized() {
@@ -383,13 +386,13 @@ public final class SocialManager {
 		this.delegates.remove(delegate);
 	}
 
-	public final PPYSocialQuery sendChallenge(PPYSocialChallengeRecord sendReocrd, PPYSocialQuery.QueryDelegate delegate) {
+	public final PPYSocialQuery sendChallenge(PPYSocialChallengeRecord sendRecord, PPYSocialQuery.QueryDelegate delegate) {
 		PPYSocialQuery query = new PPYSocialQuery("w_send_challenge", delegate);
-		query.put("cid", sendReocrd.getChallengeDefinitionID()).put("rid", sendReocrd.getReceiverUserID()).put("msg", sendReocrd.getMessage());
-		if (sendReocrd.getPayloadType() == 0)
-			query.put("payload", sendReocrd.getPayload()).put("type", sendReocrd.getPayloadType());
+		query.put("cid", sendRecord.getChallengeDefinitionID()).put("rid", sendRecord.getReceiverUserID()).put("msg", sendRecord.getMessage());
+		if (sendRecord.getPayloadType() == 0)
+			query.put("payload", sendRecord.getPayload()).put("type", sendRecord.getPayloadType());
 		else
-			query.put("payload", sendReocrd.getPayloadBinary()).put("type", sendReocrd.getPayloadType());
+			query.put("payload", sendRecord.getPayloadBinary()).put("type", sendRecord.getPayloadType());
 		submitQuery(query);
 		return query;
 	}
@@ -410,7 +413,7 @@ public final class SocialManager {
 		if (pageCode == 10)
 			showLBS(context);
 		else {
-			PageSpec ps = (PageSpec)staticPages.get(Integer.valueOf(pageCode));
+			PageSpec ps = staticPages.get(pageCode);
 			showWebActivity(context, ps.pageName, ps.tabName, ps.showNavigation);
 		}
 	}
@@ -429,12 +432,12 @@ public final class SocialManager {
 		if (isForceShowWelcome())
 			showWelcome(context);
 		else
-			MainThread.showToast("LBS is not enabled", 1);
+			MainThread.showToast("LBS is not enabled", Toast.LENGTH_LONG);
 	}
 
 	public final void showLeaderboard(Context context, String tag, boolean global)
 	{
-		PageSpec ps = (PageSpec)staticPages.get(Integer.valueOf(global ? 5 : 6));
+		PageSpec ps = staticPages.get(global ? 5 : 6);
 		String pageName = ps.pageName;
 		if (tag != null) pageName = pageName + "?name=" + Uri.encode(tag);
 		showWebActivity(context, pageName, ps.tabName, ps.showNavigation);
@@ -453,7 +456,7 @@ public final class SocialManager {
 					showWebActivity(context, url, null, true);
 			}
 		} catch (Exception e) {
-			Log.w(e, "failed to showURL: " + url, new Object[0]);
+			Log.w(e, "failed to showURL: " + url);
 		}
 	}
 
@@ -465,7 +468,7 @@ public final class SocialManager {
 			else
 				ActivityTracker.openPRIALink(MainThread.contextAsActivity(context), pageName, selectedTab, shouldShowNavi, null);
 		} catch (Exception e) {
-			Log.e(e, "Failed to show web activity", new Object[0]);
+			Log.e(e, "Failed to show web activity");
 		}
 	}
 
