@@ -165,8 +165,7 @@ public class GPEngine {
                 
             }
             
-            int[] dimensions = {nodes.size(), nodes.size()};
-            matrix = new int[dimensions[0]][dimensions[1]];
+            matrix = new int[nodes.size()][nodes.size()];
             nodeCount = nodes.size(); 
             
         } catch (IOException e) {

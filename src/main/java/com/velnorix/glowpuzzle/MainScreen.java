@@ -688,23 +688,23 @@ public class MainScreen extends Activity implements View.OnClickListener {
 			
 		case R.id.smbanner:
 			soundManager.click();
-			i = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:com.velnorix.smilesmemo"));
+			i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:com.velnorix.smilesmemo"));
 			startActivity(i);
 			break;
 			
 		case R.id.banner:
 			soundManager.click();
-			i = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:com.velnorix.colorballs"));
+			i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:com.velnorix.colorballs"));
 			startActivity(i);
 			break;
 		case R.id.ra:
 			soundManager.click();
-			i = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:com.velnorix.glowpuzzle.adsfree"));
+			i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:com.velnorix.glowpuzzle.adsfree"));
 			startActivity(i);
 			break;
 		case R.id.moregames:
 			soundManager.click();
-			i = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=velnorix, isds"));
+			i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=velnorix, isds"));
 			startActivity(i);
 			break;
 		case R.id.playbutton:
@@ -736,7 +736,7 @@ public class MainScreen extends Activity implements View.OnClickListener {
 	
 	public void goToFacebook(){
 		fbOpened = true;
-		Intent i = new Intent("android.intent.action.VIEW", Uri.parse("http://www.facebook.com/pages/Example-Studio/100000000000"));
+		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/pages/Example-Studio/100000000000"));
 		startActivity(i);
 	}
 	
@@ -853,7 +853,7 @@ public class MainScreen extends Activity implements View.OnClickListener {
 			
 		case MI_RA:
 			soundManager.click();
-			Intent i2 = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:com.velnorix.glowpuzzle.adsfree"));
+			Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:com.velnorix.glowpuzzle.adsfree"));
 			startActivity(i2);
 			break;
 			

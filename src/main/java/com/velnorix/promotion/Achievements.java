@@ -57,8 +57,8 @@ public class Achievements{
 		}
 
 		public void onLoadSuccess(PPYAchievement ach) {
-			title = (String) ach.getTitle();
-			desc = (String) ach.getDescription();
+			title = ach.getTitle();
+			desc = ach.getDescription();
 
 			// Unlock once and show the icon in a dialog after it has been downloaded
 			if (!ach.isUnlocked()) {
@@ -208,8 +208,8 @@ public class Achievements{
 			ItemData item = mItems.get(position);
 			// Title and description are parsed as HTML; LinkMovementMethod below makes links in
 			// the description clickable.
-			holder.title.setText(Html.fromHtml((item.title)));
-			holder.description.setText(Html.fromHtml((item.description)));
+			holder.title.setText(Html.fromHtml(item.title));
+			holder.description.setText(Html.fromHtml(item.description));
 			// A null icon leaves the image view as inflated.
 			if (item.image != null) {
 				holder.image.setImageBitmap(item.image);

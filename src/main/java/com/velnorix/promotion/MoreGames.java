@@ -264,8 +264,8 @@ public class MoreGames implements View.OnClickListener {
 
 			// Sets the title and description
 			ItemData item = mItems.get(position);
-			holder.title.setText(Html.fromHtml((item.title)));
-			holder.description.setText(Html.fromHtml((item.description)));
+			holder.title.setText(Html.fromHtml(item.title));
+			holder.description.setText(Html.fromHtml(item.description));
 			// An imageId of -1 marks a row with no image, and the image view is left unchanged.
 			if (item.imageId != -1) {
 				holder.image.setImageDrawable(activity.getResources()

@@ -52,7 +52,7 @@ public class GPChooseChallengeView extends View
     	paint = new Paint();
     	paint.setColor(Color.GREEN);
     	// Line width is 10 * scaleX * 0.4, which is 4 * scaleX.
-    	paint.setStrokeWidth((float)10.0f * GPDataEngine.scaleX * scale);   
+    	paint.setStrokeWidth(10.0f * GPDataEngine.scaleX * scale);   
     	paint.setAlpha(60);
     	
     	setBackgroundColor(Color.BLACK);
