@@ -17,7 +17,7 @@ public class DataEngine {
     public static boolean isSoundOn = true;
     public static boolean isVibroOn = true;
     
-    public static int lanchCounter = 0;
+    public static int launchCounter = 0;
     
     /**
      * Returns null for any mode outside 0..4.
@@ -94,13 +94,13 @@ public class DataEngine {
     public static void loadPreferences(Context contex) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(contex);
         // The key must match the one written in savePreferences. A missing key reads as 0.
-        lanchCounter = settings.getInt("lanchCounter",0); 
+        launchCounter = settings.getInt("lanchCounter",0); 
     }
     
     public static void savePreferences(Context contex) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(contex);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt("lanchCounter", lanchCounter);
+        editor.putInt("lanchCounter", launchCounter);
         // commit() writes synchronously and blocks until the write finishes.
         editor.commit();
     }

@@ -7,7 +7,7 @@ public class GPDataEngine {
     /**
      * Used as the highest level number for unlocking.
      */
-    public static int TotlaLevel = 1000;
+    public static int TotalLevel = 1000;
     public static int CurrLevel = 1;
     public static int OpenLevel = 1;
     
@@ -25,7 +25,7 @@ public class GPDataEngine {
     public static int difficultyLim4 = 4;
     public static int newLevelsCount = 50;
     
-    public static boolean wasMemoryModeLanchedInThisSession = false;
+    public static boolean wasMemoryModeLaunchedInThisSession = false;
     
     // default state for sound and vibro on
     public static boolean isSoundOn = true;
@@ -36,7 +36,7 @@ public class GPDataEngine {
     public static float scaleY = 1f;
     
     // challenge params
-    public static int TotalChallenges = TotlaLevel/6;
+    public static int TotalChallenges = TotalLevel/6;
     public static int CurrentChallenge = 1;
     public static int OpenedChallenges = 1;
     public static int CurLevelIndexAtChallenge = -1;

@@ -34,7 +34,7 @@ public class GPViewFor extends View{
     private SoundManager soundManager;
     
     private Bitmap[] completeText;
-    private Bitmap faildText;
+    private Bitmap failedText;
     
     private AlertDialog ad;
     
@@ -78,7 +78,7 @@ public class GPViewFor extends View{
         completeText[1] = BitmapFactory.decodeResource(context.getResources(), R.drawable.text_excellent);
         completeText[2] = BitmapFactory.decodeResource(context.getResources(), R.drawable.text_gs);
         completeText[3] = BitmapFactory.decodeResource(context.getResources(), R.drawable.text_gw);
-        faildText = BitmapFactory.decodeResource(context.getResources(), R.drawable.text_failed);
+        failedText = BitmapFactory.decodeResource(context.getResources(), R.drawable.text_failed);
         
         ad = new AlertDialog.Builder(context)
                 .create();
@@ -161,7 +161,7 @@ public class GPViewFor extends View{
             drawErrorText(canvas);
             if (memoryActivity != null){
                 memoryActivity.showLevelNumber();
-                memoryActivity.showOrHideHavigationButtons();
+                memoryActivity.showOrHideNavigationButtons();
             }
             isStop = true;
            
@@ -171,14 +171,14 @@ public class GPViewFor extends View{
             
             if (memoryActivity != null) {
                 // Opens the next memory level only when the highest opened level is solved, capped
-                // at TotlaLevel.
-                if(GPDataEngine.OpenedMemLevel < GPDataEngine.TotlaLevel){
+                // at TotalLevel.
+                if(GPDataEngine.OpenedMemLevel < GPDataEngine.TotalLevel){
                     if(GPDataEngine.CurrentMemLevel == GPDataEngine.OpenedMemLevel){
                         GPDataEngine.OpenedMemLevel++;
                     }
                 }
                 memoryActivity.showLevelNumber();
-                memoryActivity.showOrHideHavigationButtons();
+                memoryActivity.showOrHideNavigationButtons();
                 memoryActivity.stopTimer();
                 memoryActivity.submitScore();
                 memoryActivity.showScoreValue();
@@ -198,7 +198,7 @@ public class GPViewFor extends View{
                 }
                 // After the increment CurrLevel is below OpenLevel, so later redraws do not unlock
                 // again.
-                if (GPDataEngine.OpenLevel < GPDataEngine.TotlaLevel){
+                if (GPDataEngine.OpenLevel < GPDataEngine.TotalLevel){
                     if (GPDataEngine.CurrLevel == GPDataEngine.OpenLevel){
                         GPDataEngine.OpenLevel++;
                         buttonNext.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class GPViewFor extends View{
             
             // !isStop keeps the dialog to one showing, since isStop is set right after.
             if ((challengeActivity == null) 
-                    && (GPDataEngine.CurrLevel == GPDataEngine.TotlaLevel) 
+                    && (GPDataEngine.CurrLevel == GPDataEngine.TotalLevel) 
                     && !isStop){
                 ad.show();
             }
@@ -256,12 +256,12 @@ public class GPViewFor extends View{
     
     private void drawErrorText(Canvas canvas){
         if (!isStop){
-            soundManager.faild();
+            soundManager.failed();
             if (GPDataEngine.isVibroOn){
                 vibrator.vibrate(1000);
             }
-            int y =  240 - faildText.getHeight()/2;
-            canvas.drawBitmap(faildText, 0, 
+            int y =  240 - failedText.getHeight()/2;
+            canvas.drawBitmap(failedText, 0, 
                     y*GPDataEngine.scaleY, null);
         }
     }

@@ -25,7 +25,7 @@ public class GPViewHelp extends View {
 	private Bitmap pointGreen; // green point for connections
 	private Bitmap pointBlue; // blue point for user connections
 	private Bitmap nodeGreen; // green node
-	private Bitmap nodeSelected; // selcted node
+	private Bitmap nodeSelected; // selected node
 	
 	// user last two clicks as connection
 	private GPConnection conn; 

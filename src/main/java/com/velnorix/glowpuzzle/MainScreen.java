@@ -66,7 +66,7 @@ public class MainScreen extends Activity implements View.OnClickListener {
 	ImageView		ra;
 	ImageView		moregames;
 	ImageView		smbanner;
-	TextView		puzzleNomber;
+	TextView		puzzleNumber;
 	SoundManager	soundManager;
     AlertDialog ad;
     AlertDialog alertModeChooser = null, alertScoreChooser = null;
@@ -197,8 +197,8 @@ public class MainScreen extends Activity implements View.OnClickListener {
         buttonFb = (ImageView) findViewById(R.id.buttonFb);
         buttonFb.setOnClickListener(this);
         
-        puzzleNomber = (TextView)findViewById(R.id.PuzzleN);
-        puzzleNomber.setText(String.format("%s%d", getResources().getString(R.string.PuzzleN), GPDataEngine.CurrLevel));
+        puzzleNumber = (TextView)findViewById(R.id.PuzzleN);
+        puzzleNumber.setText(String.format("%s%d", getResources().getString(R.string.PuzzleN), GPDataEngine.CurrLevel));
         
         
         banner.setVisibility(View.INVISIBLE);
@@ -291,7 +291,7 @@ public class MainScreen extends Activity implements View.OnClickListener {
     
     /**
      * Milestones unlock only when CurrLevel is exactly that level. The fixed levels are tested
-     * before TotlaLevel, so they take precedence if equal.
+     * before TotalLevel, so they take precedence if equal.
      */
     public void tryToUnlockAch(){
     	// 100 levels
@@ -305,7 +305,7 @@ public class MainScreen extends Activity implements View.OnClickListener {
     		achievements.unlock(172);
     	}else if(GPDataEngine.CurrLevel == 555){
     		achievements.unlock(175);
-    	}else if(GPDataEngine.CurrLevel == GPDataEngine.TotlaLevel){
+    	}else if(GPDataEngine.CurrLevel == GPDataEngine.TotalLevel){
     		achievements.unlock(178);
     	}
     }
@@ -412,9 +412,9 @@ public class MainScreen extends Activity implements View.OnClickListener {
     }
     
     public void showOrHideHelpButton(){
-    	// Help is hidden for the newest newLevelsCount levels. For example, with TotlaLevel 600
+    	// Help is hidden for the newest newLevelsCount levels. For example, with TotalLevel 600
     	// and newLevelsCount 50, levels 551 and up show no help.
-    	if(GPDataEngine.CurrLevel > GPDataEngine.TotlaLevel - GPDataEngine.newLevelsCount){
+    	if(GPDataEngine.CurrLevel > GPDataEngine.TotalLevel - GPDataEngine.newLevelsCount){
 			buttonHelp.setVisibility(View.INVISIBLE);
 		}else{
 			buttonHelp.setVisibility(View.VISIBLE);
@@ -522,7 +522,7 @@ public class MainScreen extends Activity implements View.OnClickListener {
 			gpViewFor.refresh();
 			gpViewFor.invalidate();
 			gpViewBack.invalidate();
-			puzzleNomber.setText(String.format("%s%d", getResources().getString(R.string.PuzzleN), GPDataEngine.CurrLevel));
+			puzzleNumber.setText(String.format("%s%d", getResources().getString(R.string.PuzzleN), GPDataEngine.CurrLevel));
 			// Both arrows are shown first, then hidden at the bounds: Next when CurrLevel has
 			// reached OpenLevel, Prev at level 1 or below.
 			buttonPrev.setVisibility(View.VISIBLE);
@@ -560,7 +560,7 @@ public class MainScreen extends Activity implements View.OnClickListener {
 	 * Shows the elapsed time in place of the puzzle number with one decimal, e.g. "Time: 12.3".
 	 */
 	public void showTime(){
-		puzzleNomber.setText(String.format("Time: %.1f", score));
+		puzzleNumber.setText(String.format("Time: %.1f", score));
 		
 		int scorevalue = (int)DataEngine.getScoreloopScore();
 		_submitScore.setText(String.format("Submit Score (%d)", scorevalue));
@@ -637,7 +637,7 @@ public class MainScreen extends Activity implements View.OnClickListener {
 			gpViewFor.refresh();
 			gpViewBack.invalidate();
 			
-			puzzleNomber.setText(String.format("%s%d", getResources().getString(R.string.PuzzleN), GPDataEngine.CurrLevel));
+			puzzleNumber.setText(String.format("%s%d", getResources().getString(R.string.PuzzleN), GPDataEngine.CurrLevel));
 			buttonNext.setVisibility(View.VISIBLE);
 			if(GPDataEngine.CurrLevel <= 1){
 	        	buttonPrev.setVisibility(View.INVISIBLE);
@@ -661,7 +661,7 @@ public class MainScreen extends Activity implements View.OnClickListener {
 			gpViewFor.invalidate();
 			gpViewBack.invalidate();
 			
-			puzzleNomber.setText(String.format("%s%d", getResources().getString(R.string.PuzzleN), GPDataEngine.CurrLevel));
+			puzzleNumber.setText(String.format("%s%d", getResources().getString(R.string.PuzzleN), GPDataEngine.CurrLevel));
 			buttonPrev.setVisibility(View.VISIBLE);
 			if(GPDataEngine.CurrLevel >= GPDataEngine.OpenLevel){
 	        	buttonNext.setVisibility(View.INVISIBLE);
@@ -752,7 +752,7 @@ public class MainScreen extends Activity implements View.OnClickListener {
      */
     public void refreshPressed(){
     	hideSubmitAndShare();
-		puzzleNomber.setText(String.format("%s%d", getResources().getString(R.string.PuzzleN), GPDataEngine.CurrLevel));
+		puzzleNumber.setText(String.format("%s%d", getResources().getString(R.string.PuzzleN), GPDataEngine.CurrLevel));
 		gpViewFor.refresh();
 		if(mi_undo != null){
     		mi_undo.setEnabled(engine.isPossibleForUndo());

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Level picker with 16 buttons per set. Picking an unlocked level stores its number in
- * GPDataEngine.CurrLevel and closes the screen. The set count is TotlaLevel / 16 rounded up, e.g.
+ * GPDataEngine.CurrLevel and closes the screen. The set count is TotalLevel / 16 rounded up, e.g.
  * 40 levels give 3 sets and 32 give 2.
  */
 public class SelectLevelScreen extends Activity implements View.OnClickListener
@@ -34,13 +34,13 @@ public class SelectLevelScreen extends Activity implements View.OnClickListener
 	AdView adView = null;
 	
 	
-	// index of current set displaied
+	// index of current set displayed
 	protected int curSetIndex = 0;
 	
 	// count of sets (based on levels count and TextViews)
-	protected int setsCount = GPDataEngine.TotlaLevel % 16 == 0 ? 
-									(GPDataEngine.TotlaLevel / 16) :
-									(GPDataEngine.TotlaLevel / 16 + 1);
+	protected int setsCount = GPDataEngine.TotalLevel % 16 == 0 ? 
+									(GPDataEngine.TotalLevel / 16) :
+									(GPDataEngine.TotalLevel / 16 + 1);
 									
 	// currently open set
 	protected int shownSetIndex = 0;
@@ -211,11 +211,11 @@ public class SelectLevelScreen extends Activity implements View.OnClickListener
 			TextView tv = buttons.get(i);
 			
 			// Zero-based level index, e.g. set 1, i 3 gives 19. It is shown only if below
-			// TotlaLevel, and unlocked and clickable only if below OpenLevel.
+			// TotalLevel, and unlocked and clickable only if below OpenLevel.
 			int levelIndex = buttons.size() * setIndex + i;
 			
 			// hide textViews when level index is greater than current levels count available
-			tv.setVisibility( levelIndex >= GPDataEngine.TotlaLevel ? 
+			tv.setVisibility( levelIndex >= GPDataEngine.TotalLevel ? 
 									View.INVISIBLE :
 									View.VISIBLE);
 			
@@ -360,7 +360,7 @@ public class SelectLevelScreen extends Activity implements View.OnClickListener
 	private void nextPressed() 
 	{
 		// Relies on showSet to reject an index past the last set.
-		if ( shownSetIndex < GPDataEngine.TotlaLevel )
+		if ( shownSetIndex < GPDataEngine.TotalLevel )
 			showSet( shownSetIndex + 1 );
 		
 		showOrHideNavigation();

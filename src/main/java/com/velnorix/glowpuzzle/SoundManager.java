@@ -55,7 +55,7 @@ public class SoundManager
       soundPool.play(soundMap.get(R.raw.trumpet), volume, volume, 1, 0, 1f);
   }
   
-  public void faild()
+  public void failed()
   { 
 	  if (GPDataEngine.isSoundOn)
       soundPool.play(soundMap.get(R.raw.failed), volume, volume, 1, 0, 1f);

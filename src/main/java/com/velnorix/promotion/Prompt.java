@@ -9,15 +9,15 @@ import android.net.Uri;
 import com.velnorix.DataEngine;
 
 /**
- * Counts the launches in DataEngine.lanchCounter and asks for a rating once, on the launch
+ * Counts the launches in DataEngine.launchCounter and asks for a rating once, on the launch
  * LAUNCH_TO_PROMPT. The counter is saved with DataEngine.savePreferences.
  */
 public class Prompt {
 	public static final int LAUNCH_TO_PROMPT = 3;
 
 	public static void showPromptIfNeeded(final Activity act) {
-		DataEngine.lanchCounter++;
-		if (DataEngine.lanchCounter != LAUNCH_TO_PROMPT)
+		DataEngine.launchCounter++;
+		if (DataEngine.launchCounter != LAUNCH_TO_PROMPT)
 			return;
 		AlertDialog ad = new AlertDialog.Builder(act).create();
 		ad.setTitle("Rate GlowPuzzle");

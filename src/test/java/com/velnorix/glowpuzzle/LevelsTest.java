@@ -18,7 +18,7 @@ import java.util.List;
 public class LevelsTest {
     @Test
     public void everyLevelLoadsAndItsSolutionDrawsEachConnectionOnceToCompletion() {
-        for (int n = 1; n <= GPDataEngine.TotlaLevel; n++) {
+        for (int n = 1; n <= GPDataEngine.TotalLevel; n++) {
             GPEngine engine = new GPEngine(RuntimeEnvironment.getApplication());
             engine.loadLevel(n);
             assertTrue("level " + n, engine.nodeCount >= 3);

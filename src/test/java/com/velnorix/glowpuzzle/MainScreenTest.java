@@ -94,8 +94,8 @@ public class MainScreenTest {
             assertEquals(View.VISIBLE, a.playbutton.getVisibility());
             assertEquals(View.INVISIBLE, visibility(a, R.id.submit_score));
             assertEquals(View.INVISIBLE, visibility(a, R.id.share));
-            assertEquals("Puzzle #1", a.puzzleNomber.getText().toString());
-            assertEquals(launch, DataEngine.lanchCounter);
+            assertEquals("Puzzle #1", a.puzzleNumber.getText().toString());
+            assertEquals(launch, DataEngine.launchCounter);
             Dialog prompt = Play.latestDialog();
             assertEquals(launch == Prompt.LAUNCH_TO_PROMPT, prompt != null);
             if (prompt != null) {
@@ -115,7 +115,7 @@ public class MainScreenTest {
         assertEquals(View.INVISIBLE, a.buttonNext.getVisibility());
         Play.solve(a.gpViewFor, a.engine);
 
-        assertTrue(a.puzzleNomber.getText().toString().startsWith("Time: "));
+        assertTrue(a.puzzleNumber.getText().toString().startsWith("Time: "));
         assertEquals(View.VISIBLE, visibility(a, R.id.submit_score));
         assertEquals(View.VISIBLE, visibility(a, R.id.share));
         assertEquals(View.VISIBLE, visibility(a, R.id.sharefbbutton));
@@ -137,7 +137,7 @@ public class MainScreenTest {
 
         a.buttonRefresh.performClick();
         assertEquals(View.INVISIBLE, visibility(a, R.id.share));
-        assertEquals("Puzzle #1", a.puzzleNomber.getText().toString());
+        assertEquals("Puzzle #1", a.puzzleNumber.getText().toString());
     }
 
     @Test
@@ -169,8 +169,8 @@ public class MainScreenTest {
 
     @Test
     public void theLastLevelShowsAllPuzzlesCompletedAndUnlocksItsAchievement() {
-        savePreference("currentLevel", GPDataEngine.TotlaLevel);
-        savePreference("openLevel", GPDataEngine.TotlaLevel);
+        savePreference("currentLevel", GPDataEngine.TotalLevel);
+        savePreference("openLevel", GPDataEngine.TotalLevel);
         MainScreen a = playClassic();
         ShadowDialog.reset();
         Play.solve(a.gpViewFor, a.engine);
@@ -181,7 +181,7 @@ public class MainScreenTest {
             achievement |= "Achievement Unlocked!".equals(String.valueOf(Play.title(d)));
         }
         assertTrue(allCompleted && achievement);
-        assertEquals(GPDataEngine.TotlaLevel, GPDataEngine.OpenLevel);
+        assertEquals(GPDataEngine.TotalLevel, GPDataEngine.OpenLevel);
     }
 
     @Test
@@ -194,7 +194,7 @@ public class MainScreenTest {
         assertEquals(3, GPDataEngine.CurrLevel);
         assertEquals(View.INVISIBLE, a.buttonNext.getVisibility());
         a.buttonPrev.performClick();
-        assertEquals("Puzzle #2", a.puzzleNomber.getText().toString());
+        assertEquals("Puzzle #2", a.puzzleNumber.getText().toString());
         assertEquals(View.VISIBLE, a.buttonNext.getVisibility());
 
         Menu menu = shadowOf(a).getOptionsMenu();
@@ -258,7 +258,7 @@ public class MainScreenTest {
         assertTrue(select.get().isFinishing());
         controller.restart().start().resume();
         assertEquals(19, GPDataEngine.CurrLevel);
-        assertEquals("Puzzle #19", a.puzzleNomber.getText().toString());
+        assertEquals("Puzzle #19", a.puzzleNumber.getText().toString());
         assertEquals(View.VISIBLE, a.buttonNext.getVisibility());
     }
 

@@ -21,7 +21,7 @@ import com.velnorix.glowpuzzle.SoundManager;
  */
 public class GPCSelectSet extends Activity implements OnClickListener 
 {
-	TextView puzzleNomber;
+	TextView puzzleNumber;
 	TextView bestScore;
 	ImageView buttonPrev;
 	ImageView buttonNext;
@@ -59,14 +59,14 @@ public class GPCSelectSet extends Activity implements OnClickListener
         chooseChallengeView = (GPChooseChallengeView)findViewById(R.id.gpChooseChallengeView);
         chooseChallengeView.setOnClickListener(this);
         
-        puzzleNomber = (TextView)findViewById(R.id.PuzzleNSC);
-        puzzleNomber.setText("SET #"+GPDataEngine.CurrentChallenge);
+        puzzleNumber = (TextView)findViewById(R.id.PuzzleNSC);
+        puzzleNumber.setText("SET #"+GPDataEngine.CurrentChallenge);
         
         bestScore = (TextView)findViewById(R.id.bestResultC);
         updateBestScoreLabel();
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        showOrHideHavigationButtons();
+        showOrHideNavigationButtons();
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class GPCSelectSet extends Activity implements OnClickListener
 		bestScore.setVisibility(GPDataEngine.ChallengeScores[GPDataEngine.CurrentChallenge - 1] == 0 ? View.INVISIBLE : View.VISIBLE);
 	}
 	
-	private void showOrHideHavigationButtons()
+	private void showOrHideNavigationButtons()
 	{
 		// Both buttons are made visible first because this runs again after every page change and
 		// must undo an earlier hide.
@@ -108,7 +108,7 @@ public class GPCSelectSet extends Activity implements OnClickListener
 		
 		// The play screen may have unlocked a set or set a new best time while this screen was in
 		// the background.
-		showOrHideHavigationButtons();
+		showOrHideNavigationButtons();
 		updateBestScoreLabel();
 	}
 
@@ -148,12 +148,12 @@ public class GPCSelectSet extends Activity implements OnClickListener
     			soundManager.click();
     			// The only lower bound here is that Prev is hidden on set 1.
     			GPDataEngine.CurrentChallenge--;
-                puzzleNomber.setText("SET #"+GPDataEngine.CurrentChallenge);
+                puzzleNumber.setText("SET #"+GPDataEngine.CurrentChallenge);
                 // loadLevels derives its levels from CurrentChallenge, so it must follow the
                 // change.
                 chooseChallengeView.loadLevels();
                 chooseChallengeView.invalidate();
-                showOrHideHavigationButtons();
+                showOrHideNavigationButtons();
                 updateBestScoreLabel();
     			
     			break;
@@ -162,10 +162,10 @@ public class GPCSelectSet extends Activity implements OnClickListener
 
     			soundManager.click();
     			GPDataEngine.CurrentChallenge++;
-                puzzleNomber.setText("SET #"+GPDataEngine.CurrentChallenge);
+                puzzleNumber.setText("SET #"+GPDataEngine.CurrentChallenge);
                 chooseChallengeView.loadLevels();
                 chooseChallengeView.invalidate();
-                showOrHideHavigationButtons();
+                showOrHideNavigationButtons();
                 updateBestScoreLabel();
     			
     			break;

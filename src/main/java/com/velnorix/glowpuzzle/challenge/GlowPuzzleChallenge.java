@@ -41,7 +41,7 @@ public class GlowPuzzleChallenge extends Activity implements OnClickListener
 	GPEngine engine;
 	GPViewBack gpViewBack;
 	GPViewFor gpViewFor;
-	TextView puzzleNomber;
+	TextView puzzleNumber;
 	ImageView buttonRefresh;
 	ImageView buttonHelp;
 	ImageView buttonFb;
@@ -103,8 +103,8 @@ public class GlowPuzzleChallenge extends Activity implements OnClickListener
     	buttonFb = (ImageView) findViewById(R.id.buttonFbC);
     	buttonFb.setOnClickListener(this);
         
-        puzzleNomber = (TextView)findViewById(R.id.PuzzleNC);
-        puzzleNomber.setText("Set #"+GPDataEngine.CurrentChallenge);
+        puzzleNumber = (TextView)findViewById(R.id.PuzzleNC);
+        puzzleNumber.setText("Set #"+GPDataEngine.CurrentChallenge);
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
@@ -220,13 +220,13 @@ public class GlowPuzzleChallenge extends Activity implements OnClickListener
 					switch(beforeStartCounter)
 					{
 						case 3:
-							puzzleNomber.setText("READY");
+							puzzleNumber.setText("READY");
 							break;
 						case 2:
-							puzzleNomber.setText("STEADY");
+							puzzleNumber.setText("STEADY");
 							break;
 						case 1:
-							puzzleNomber.setText("GO");
+							puzzleNumber.setText("GO");
 							gpViewFor.isStop = false;
 							break;
 					}
@@ -234,7 +234,7 @@ public class GlowPuzzleChallenge extends Activity implements OnClickListener
 				}
 				else
 				{
-			        puzzleNomber.setText("Time: "+timeCounter);
+			        puzzleNumber.setText("Time: "+timeCounter);
 			        timeCounter++;
 				}
 
@@ -285,7 +285,7 @@ public class GlowPuzzleChallenge extends Activity implements OnClickListener
 		    	gpViewFor.invalidate();
 		    	gpViewBack.invalidate();
 	    	}
-	    	else // set is complited!
+	    	else // set is completed!
 	    	{
 	    		isSetCompleted = true;
 
@@ -339,7 +339,7 @@ public class GlowPuzzleChallenge extends Activity implements OnClickListener
 		GPDataEngine.CurLevelIndexAtChallenge = 0;
 		
 		engine.loadLevel(startedLevelIndex + GPDataEngine.CurLevelIndexAtChallenge);
-        puzzleNomber.setText("Set #"+GPDataEngine.CurrentChallenge);
+        puzzleNumber.setText("Set #"+GPDataEngine.CurrentChallenge);
 
     	gpViewFor.refresh();
     	gpViewFor.invalidate();

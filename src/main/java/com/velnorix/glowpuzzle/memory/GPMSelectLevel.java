@@ -99,10 +99,10 @@ public class GPMSelectLevel extends SelectLevelScreen
 		showOrHideNavigation();
         // The flag lives in static data, so the welcome dialog shows once per process, not once
         // per screen.
-        if(!GPDataEngine.wasMemoryModeLanchedInThisSession)
+        if(!GPDataEngine.wasMemoryModeLaunchedInThisSession)
         {
         	// Happens once per session
-            GPDataEngine.wasMemoryModeLanchedInThisSession = true;
+            GPDataEngine.wasMemoryModeLaunchedInThisSession = true;
         	adHello.show();
         }
         else
@@ -169,7 +169,7 @@ public class GPMSelectLevel extends SelectLevelScreen
 				// Here levelIndex is 0-based. With OpenedMemLevel 1, only the first button is
 				// unlocked and clickable.
 				int levelIndex = buttons.size() * setIndex + i;
-				tv.setVisibility(levelIndex < GPDataEngine.TotlaLevel ? TextView.VISIBLE : TextView.INVISIBLE);
+				tv.setVisibility(levelIndex < GPDataEngine.TotalLevel ? TextView.VISIBLE : TextView.INVISIBLE);
 				tv.setBackgroundResource(levelIndex < GPDataEngine.OpenedMemLevel ? R.drawable.lsboxunlock : R.drawable.lsboxlock);
 				tv.setClickable(levelIndex < GPDataEngine.OpenedMemLevel);
 			}

@@ -40,8 +40,8 @@ public class GlowPuzzleMemory extends Activity implements View.OnClickListener
 	ImageView buttonNext;
 	ImageView buttonFb;
 	ImageView smbanner;
-	TextView puzzleNomber;
-	TextView tapTopPlay;
+	TextView puzzleNumber;
+	TextView tapToPlay;
 	GPMEngine engine;
 	SoundManager soundManager;
 	AlertDialog adNextIteration;
@@ -99,11 +99,11 @@ public class GlowPuzzleMemory extends Activity implements View.OnClickListener
 		buttonFb.setOnClickListener(this);
 
 		
-		puzzleNomber = (TextView) findViewById(com.facebook.android.R.id.PuzzleNM);
+		puzzleNumber = (TextView) findViewById(com.facebook.android.R.id.PuzzleNM);
 		showLevelNumber();
 		
-		tapTopPlay = (TextView) findViewById(com.facebook.android.R.id.TapToPlayM);
-		tapTopPlay.setOnClickListener(this);
+		tapToPlay = (TextView) findViewById(com.facebook.android.R.id.TapToPlayM);
+		tapToPlay.setOnClickListener(this);
 		
 		buttonNext = (ImageView) findViewById(com.facebook.android.R.id.buttonNextM);
 		buttonNext.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class GlowPuzzleMemory extends Activity implements View.OnClickListener
 		// Reset here because the level select screen sets it to -1 when left for anywhere other
 		// than this screen.
 		GPDataEngine.MemStartPoint = 0;
-		showOrHideHavigationButtons();
+		showOrHideNavigationButtons();
 		
 		adNextIteration = new AlertDialog.Builder(this).create();
 		adNextIteration.setTitle("Glow Puzzle");
@@ -194,7 +194,7 @@ public class GlowPuzzleMemory extends Activity implements View.OnClickListener
 	
 	public void showTime()
 	{
-		puzzleNomber.setText(String.format("Time: %.1f", score));
+		puzzleNumber.setText(String.format("Time: %.1f", score));
 	}
 	
 	public void showScoreValue()
@@ -277,7 +277,7 @@ public class GlowPuzzleMemory extends Activity implements View.OnClickListener
 		// While the help screen covers this one, the timer keeps running. onResume clears the
 		// flag, so any other stop halts it.
 		if(!helpOpened) stopTimer();
-		puzzleNomber.setText("REPRODUCE");
+		puzzleNumber.setText("REPRODUCE");
 	}
 	
 	void pleaseRefresh()
@@ -298,7 +298,7 @@ public class GlowPuzzleMemory extends Activity implements View.OnClickListener
 	
 	public void showLevelNumber()
 	{
-		puzzleNomber.setText("Level #"+GPDataEngine.CurrentMemLevel);
+		puzzleNumber.setText("Level #"+GPDataEngine.CurrentMemLevel);
 	}
 	
 	public void showNextButton()
@@ -327,7 +327,7 @@ public class GlowPuzzleMemory extends Activity implements View.OnClickListener
 
 	void pleaseStart()
 	{
-		tapTopPlay.setVisibility(View.INVISIBLE);
+		tapToPlay.setVisibility(View.INVISIBLE);
 		buttonRefresh.setVisibility(View.VISIBLE);
 		hideNavigationButtons();
 		
@@ -426,7 +426,7 @@ public class GlowPuzzleMemory extends Activity implements View.OnClickListener
 		
 	}
 	
-	public void showOrHideHavigationButtons()
+	public void showOrHideNavigationButtons()
 	{
 		// Next shows only below the highest opened level, and Prev only above level 1. This keeps
 		// the button-driven level changes within 1..OpenedMemLevel.
@@ -474,9 +474,9 @@ public class GlowPuzzleMemory extends Activity implements View.OnClickListener
 				// Safe only because Prev is shown just when the level is above 1.
 				GPDataEngine.CurrentMemLevel--;
 				reloadLevel();
-				showOrHideHavigationButtons();
+				showOrHideNavigationButtons();
 				
-				tapTopPlay.setVisibility(View.VISIBLE);
+				tapToPlay.setVisibility(View.VISIBLE);
 				buttonRefresh.setVisibility(View.INVISIBLE);
 				break;
 			case com.facebook.android.R.id.buttonNextM:
@@ -487,9 +487,9 @@ public class GlowPuzzleMemory extends Activity implements View.OnClickListener
 				
 				GPDataEngine.CurrentMemLevel++;
 				reloadLevel();
-				showOrHideHavigationButtons();
+				showOrHideNavigationButtons();
 				
-				tapTopPlay.setVisibility(View.VISIBLE);
+				tapToPlay.setVisibility(View.VISIBLE);
 				buttonRefresh.setVisibility(View.INVISIBLE);
 				break;
 		}

@@ -61,7 +61,7 @@ public class ChallengeTest {
                 .putInt("OpenedChallenges", 2).putInt("ChallengeResult0", 42).commit();
         ActivityController<GPCSelectSet> controller = Robolectric.buildActivity(GPCSelectSet.class).setup();
         GPCSelectSet select = controller.get();
-        assertEquals("SET #1", select.puzzleNomber.getText().toString());
+        assertEquals("SET #1", select.puzzleNumber.getText().toString());
         assertEquals("best: 42", select.bestScore.getText().toString());
         assertEquals(View.VISIBLE, select.bestScore.getVisibility());
         assertEquals(View.INVISIBLE, select.buttonPrev.getVisibility());
@@ -69,7 +69,7 @@ public class ChallengeTest {
         assertEquals(first.nodes.get(0).x * 0.4f + 15, select.chooseChallengeView.engines[0].nodes.get(0).x, 0.01f);
 
         select.buttonNext.performClick();
-        assertEquals("SET #2", select.puzzleNomber.getText().toString());
+        assertEquals("SET #2", select.puzzleNumber.getText().toString());
         assertEquals(View.INVISIBLE, select.buttonNext.getVisibility());
         assertEquals(View.VISIBLE, select.buttonPrev.getVisibility());
         assertEquals(View.INVISIBLE, select.bestScore.getVisibility());
@@ -86,14 +86,14 @@ public class ChallengeTest {
         GlowPuzzleChallenge game = controller.get();
         assertTrue(game.gpViewFor.isStop);
         seconds(1);
-        assertEquals("READY", game.puzzleNomber.getText().toString());
+        assertEquals("READY", game.puzzleNumber.getText().toString());
         seconds(1);
-        assertEquals("STEADY", game.puzzleNomber.getText().toString());
+        assertEquals("STEADY", game.puzzleNumber.getText().toString());
         seconds(1);
-        assertEquals("GO", game.puzzleNomber.getText().toString());
+        assertEquals("GO", game.puzzleNumber.getText().toString());
         assertFalse(game.gpViewFor.isStop);
         seconds(4);
-        assertEquals("Time: 3", game.puzzleNomber.getText().toString());
+        assertEquals("Time: 3", game.puzzleNumber.getText().toString());
 
         for (int i = 0; i < 6; i++) {
             assertArrayEquals(Play.level(1 + i).solution, game.engine.solution);
@@ -104,7 +104,7 @@ public class ChallengeTest {
         assertEquals(3, GPDataEngine.ChallengeScores[0]);
         assertEquals(2, GPDataEngine.OpenedChallenges);
         seconds(3);
-        assertEquals("Time: 3", game.puzzleNomber.getText().toString());
+        assertEquals("Time: 3", game.puzzleNumber.getText().toString());
         assertEquals(View.VISIBLE, game.findViewById(R.id.share).getVisibility());
 
         game.findViewById(R.id.submit_score).performClick();
@@ -115,11 +115,11 @@ public class ChallengeTest {
         assertTrue(game.gpViewFor.isStop);
         assertArrayEquals(Play.level(1).solution, game.engine.solution);
         assertEquals(View.INVISIBLE, game.findViewById(R.id.share).getVisibility());
-        assertEquals("Set #1", game.puzzleNomber.getText().toString());
+        assertEquals("Set #1", game.puzzleNumber.getText().toString());
         // Leaving the screen ends its clock.
         controller.pause().stop().destroy();
         seconds(2);
-        assertEquals("Set #1", game.puzzleNomber.getText().toString());
+        assertEquals("Set #1", game.puzzleNumber.getText().toString());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class MemoryTest {
     @Before
     public void setUp() {
         Play.tellHostAboutMedia();
-        GPDataEngine.wasMemoryModeLanchedInThisSession = false;
+        GPDataEngine.wasMemoryModeLaunchedInThisSession = false;
         GPDataEngine.MemStartPoint = -1;
     }
 
@@ -105,9 +105,9 @@ public class MemoryTest {
         int level = twoPartLevel();
         GlowPuzzleMemory memory = openEasyLevel(level);
         assertTrue(memory.gpViewFor.isStop);
-        assertEquals("Level #" + level, memory.puzzleNomber.getText().toString());
+        assertEquals("Level #" + level, memory.puzzleNumber.getText().toString());
 
-        memory.tapTopPlay.performClick();
+        memory.tapToPlay.performClick();
         assertEquals(HelpScreen.class.getName(), Play.nextStarted().getComponent().getClassName());
         assertFalse(memory.gpViewFor.isStop);
         int length = memory.engine.solution.length;
@@ -125,7 +125,7 @@ public class MemoryTest {
 
         Play.tapSolution(memory.gpViewFor, memory.engine, firstPartEnd, length);
         assertEquals(level + 1, GPDataEngine.OpenedMemLevel);
-        assertTrue(memory.puzzleNomber.getText().toString().startsWith("Time: "));
+        assertTrue(memory.puzzleNumber.getText().toString().startsWith("Time: "));
         assertEquals(View.VISIBLE, memory.findViewById(R.id.share).getVisibility());
         memory.findViewById(R.id.submit_score).performClick();
         assertEquals(2, DataEngine.mode);
@@ -135,7 +135,7 @@ public class MemoryTest {
     @Test
     public void aWrongNodeIsFlaggedWithTheStepBeforeItAndStopsTheRound() {
         GlowPuzzleMemory memory = openEasyLevel(twoPartLevel());
-        memory.tapTopPlay.performClick();
+        memory.tapToPlay.performClick();
         int[] s = memory.engine.solution;
         int wrong = 1;
         while (wrong == s[0] || wrong == s[1]) {
